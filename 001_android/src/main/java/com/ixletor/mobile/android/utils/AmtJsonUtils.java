@@ -1,0 +1,52 @@
+package com.ixletor.mobile.android.utils;
+
+import com.ixletor.mobile.android.core.processobject.AmtDataObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AmtJsonUtils
+{
+    
+    /**
+     * The raw Map is serialized by each value's runtime type.
+     */
+    public static String toMapJsons(Map Resmap)
+    {
+        Gson s = new Gson();
+        String jsonStr = s.toJson(Resmap);
+        return jsonStr;
+    }
+    
+    public static List<AmtDataObject> processQJsonData(String dataLists)
+    {
+        Gson s = new Gson();
+        // Expects a JSON array of objects. Each object becomes one AmtDataObject, in order; Gson
+        // reads JSON numbers into Object as Double.
+        Type type = new TypeToken<List<Map<String, Object>>>(){}.getType(); 
+        List<Map<String,Object>> jsonArray = null;
+
+        jsonArray = s.fromJson(dataLists,type);
+
+        List<AmtDataObject> amtObjects = new ArrayList<AmtDataObject>();
+        for (int i = 0; i < jsonArray.size(); i++)
+        {
+            AmtDataObject ao = new AmtDataObject();
+            ao.setMap(jsonArray.get(i));
+            amtObjects.add(ao);
+        }
+        return amtObjects;
+    }
+
+    public static HashMap<String,String> tomMapObj(String json){
+        Gson gson=new Gson();
+        Type type=new TypeToken<HashMap<String ,String>>(){}.getType();
+        HashMap<String,String> retMap=gson.fromJson(json,type);
+        return retMap;
+    }
+}

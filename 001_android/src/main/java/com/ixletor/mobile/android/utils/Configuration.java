@@ -1,0 +1,170 @@
+package com.ixletor.mobile.android.utils;
+
+import java.util.Properties;
+
+/**
+ * Server endpoints are kept in a Properties table filled once in the static block, and each getter
+ * reads one key from it.
+ */
+public class Configuration
+{
+    private static Properties defaultProperty;
+
+    /**
+     * Host and FileHost hold the same base. URL and FILEURL point to another server and are not
+     * used by init().
+     */
+    private static final String Host = "http://10.11.18.174:80/ixletor/";
+
+    private static final String FileHost = "http://10.11.18.174:80/ixletor/";
+
+    /**
+     * Equals the amt.clientURL.downfile value, since FileHost and Host are the same: base +
+     * "mobile/service/downFiles".
+     */
+    public static final String DownloadPath = FileHost + "mobile/service/downFiles";
+
+    public static final String FILEURL = "http://10.11.18.53:8080/ixletor/0/services/stream/";
+
+    public static final String URL = "http://10.11.18.53:8080/ixletor/0/services/controller/";
+
+    /**
+     * Runs on first use of the class, so the table is filled before any getter reads it.
+     */
+    static
+    {
+        init();
+    }
+
+    /**
+     * 初始化方法
+     */
+    static void init()
+    {
+
+        // Each value is Host plus a relative path; Host ends with "/", so paths here must not
+        // start with one.
+        defaultProperty = new Properties();
+        defaultProperty.setProperty("amt.clientURL.get", Configuration.Host + "mobile/service/fetchDatas");
+        defaultProperty.setProperty("amt.clientURL.post", Configuration.Host + "mobile/service/saveALLDatas");
+        defaultProperty.setProperty("amt.clientURL.put", Configuration.Host + "mobile/service/putDatas");
+        defaultProperty.setProperty("amt.clientURL.delete", Configuration.Host + "mobile/service/deleteDatas");
+        defaultProperty.setProperty("amt.clientURL.upfile", Configuration.Host + "mobile/service/upFiles");
+        defaultProperty.setProperty("amt.clientURL.downfile", Configuration.Host + "mobile/service/downFiles");
+        defaultProperty.setProperty("amt.clientURL.push", Configuration.Host + "notify/getMsg");
+        defaultProperty.setProperty("amt.clientURL.data_analysis", Configuration.Host + "dataAnalysis");
+        defaultProperty.setProperty("amt.getDateBySql.post", Configuration.Host + "mobile/service/fetchDatasBysql");
+        // This key has no clientURL segment, and getSaveAllDatasWithCheckCode reads it by exactly
+        // this name.
+        defaultProperty.setProperty("amt.saveAllDatasWithCheckCode",
+                Configuration.Host + "mobile/service/saveALLDatasWithCheckCode");
+        defaultProperty.setProperty("amt.clientURL.getCheckCode", Configuration.Host + "mobile/service/checkCode");
+        defaultProperty.setProperty("amt.clientURL.CreateUserDirectory", Configuration.Host + "mobile/service/createUserDir");
+    }
+
+    /**
+     * 得到根配置路径
+     * 
+     * @return rootPath 配置的路径
+     */
+    public static String getClientUrl()
+    {
+        String rootPath = (String)defaultProperty.get("amt.clientURL.root");
+        return rootPath;
+    }
+    
+    public static String getClientPostUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.post");
+        return path;
+    }
+    
+    public static String getClientGetUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.get");
+        return path;
+    }
+    
+    public static String getClientPutUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.put");
+        return path;
+    }
+    
+    public static String getClientDeleteUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.delete");
+        return path;
+    }
+    
+    public static String getClientVersion()
+    {
+        String version = (String)defaultProperty.get("amt.clientVersion");
+        return version;
+    }
+
+    public static String getClientUpfileUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.upfile");
+        return path;
+    }
+
+    public static String getClientDownfileUrl()
+    {
+        String path = (String)defaultProperty.get("amt.clientURL.downfile");
+        return path;
+    }
+
+    public static String getClientPushUrl()
+    {
+        String rootPath = (String)defaultProperty.get("amt.clientURL.push");
+        return rootPath;
+    }
+    
+    public static String getClientDataAnalysisUrl()
+    {
+        String rootPath = (String)defaultProperty.get("amt.clientURL.data_analysis");
+        return rootPath;
+    }
+    
+    /**
+     * 网络地址
+     * 
+     * @return
+     */
+    public static String getHostUrl()
+    {
+        // Returned as is, with its trailing slash.
+        return Host;
+    }
+    
+    public static String getFileHostUrl()
+    {
+        return FileHost;
+    }
+    
+    public static String getSaveAllDatasWithCheckCode()
+    {
+        String rootPath = (String)defaultProperty.get("amt.saveAllDatasWithCheckCode");
+        return rootPath;
+    }
+    
+    public static String getCheckCode()
+    {
+        String rootPath = (String)defaultProperty.get("amt.clientURL.getCheckCode");
+        return rootPath;
+    }
+    public static String getUserDirectory()
+    {
+        String rootPath = (String)defaultProperty.get("amt.clientURL.CreateUserDirectory");
+        return rootPath;
+    }
+
+    public static String getClientGetDatasBySqlUrl()
+    {
+        // The key is spelled amt.getDateBySql.post and differs from this method's name, so keep it
+        // in step with init().
+        String rootPath = (String)defaultProperty.get("amt.getDateBySql.post");
+        return rootPath;
+    }
+}

@@ -1,0 +1,100 @@
+package com.ixletor.mobile.android.utils;
+
+import com.ixletor.mobile.android.core.AmtDataObject;
+import com.ixletor.mobile.android.core.FeedbackDatas;
+import com.ixletor.mobile.android.core.SendDatas;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AmtJsonUtils {
+
+    /**
+     * Serializes with a default Gson instance, so null fields are left out of the output.
+     */
+    public static String toSendDatasStr(SendDatas queryDatas) {
+
+        Gson s = new Gson();
+
+        String jsonStr = s.toJson(queryDatas);
+
+        return jsonStr;
+
+    }
+
+    public static FeedbackDatas getFeedbackDatas(String feedbackStr) {
+
+        FeedbackDatas fd = null;
+
+        // 还原单一，没有集合的用以下方式
+        Gson s = new Gson();
+
+        // Gson returns null here when feedbackStr is null or empty.
+        Type type = new TypeToken<FeedbackDatas>() {
+
+        }.getType();
+        fd = s.fromJson(feedbackStr, type);
+
+        return fd;
+
+    }
+
+    /**
+     * Expects a JSON array of objects; each object becomes one AmtDataObject, in the same order.
+     */
+    public static List<AmtDataObject> processQJsonData(String dataLists) {
+
+        List<Map<String, Object>> jsonArray = null;
+        Gson s = new Gson();
+        // With Object as the value type, Gson reads JSON numbers as Double, so 3 comes back as
+        // 3.0.
+        Type type = new TypeToken<List<Map<String, Object>>>() {
+
+        }.getType();
+        jsonArray = s.fromJson(dataLists, type);
+
+        List<AmtDataObject> amtObjects = new ArrayList<AmtDataObject>();
+
+        for (int i = 0; i < jsonArray.size(); i++) {
+
+            AmtDataObject ao = new AmtDataObject();
+
+            ao.setMap(jsonArray.get(i));
+
+            amtObjects.add(ao);
+        }
+        return amtObjects;
+
+    }
+
+    public static SendDatas getSendDatas(String queryDatasStr) {
+
+        SendDatas sd = null;
+
+        // 还原单一，没有集合的用以下方式
+        Gson s = new Gson();
+
+        Type type = new TypeToken<SendDatas>() {
+
+        }.getType();
+        sd = s.fromJson(queryDatasStr, type);
+
+        return sd;
+
+    }
+
+    public static String toFeedbackDatasStr(FeedbackDatas feedbackDatas) {
+
+        Gson s = new Gson();
+
+        String jsonStr = s.toJson(feedbackDatas);
+
+        return jsonStr;
+
+    }
+
+}
