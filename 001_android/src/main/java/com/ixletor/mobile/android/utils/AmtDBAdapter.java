@@ -144,6 +144,27 @@ public class AmtDBAdapter
     }
 
     /**
+	    * 数据库关闭.
+	    */
+    public void close(){   
+        // Closes only the helper, and needs open to have run first.
+        mDBhelper.close();   
+    }   
+    
+    /**
+     * Deletes every row of the named table; the name is used as given.
+     */
+    public void amtClearAll(String tableName){
+        try{
+            mSQLiteDatabase = mDBhelper.getWritableDatabase();
+            mSQLiteDatabase.delete(tableName, null, null);
+            mSQLiteDatabase.close();
+        }catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
      * The row is stamped with DateUtil's current date string. amtIpSelect matches on that same
      * string, so both must use one format.
      */

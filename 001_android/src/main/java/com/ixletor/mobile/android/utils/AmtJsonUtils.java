@@ -1,5 +1,7 @@
 package com.ixletor.mobile.android.utils;
 
+import com.ixletor.mobile.android.core.FeedbackDatas;
+import com.ixletor.mobile.android.core.SendDatas;
 import com.ixletor.mobile.android.core.processobject.AmtDataObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,5 +50,61 @@ public class AmtJsonUtils
         Type type=new TypeToken<HashMap<String ,String>>(){}.getType();
         HashMap<String,String> retMap=gson.fromJson(json,type);
         return retMap;
+    }
+
+    /**
+     * Serializes with a default Gson instance, so null fields are left out of the output.
+     */
+    public static String toSendDatasStr(SendDatas queryDatas) {
+
+        Gson s = new Gson();
+
+        String jsonStr = s.toJson(queryDatas);
+
+        return jsonStr;
+
+    }
+
+    public static FeedbackDatas getFeedbackDatas(String feedbackStr) {
+
+        FeedbackDatas fd = null;
+
+        // 还原单一，没有集合的用以下方式
+        Gson s = new Gson();
+
+        // Gson returns null here when feedbackStr is null or empty.
+        Type type = new TypeToken<FeedbackDatas>() {
+
+        }.getType();
+        fd = s.fromJson(feedbackStr, type);
+
+        return fd;
+
+    }
+
+    public static SendDatas getSendDatas(String queryDatasStr) {
+
+        SendDatas sd = null;
+
+        // 还原单一，没有集合的用以下方式
+        Gson s = new Gson();
+
+        Type type = new TypeToken<SendDatas>() {
+
+        }.getType();
+        sd = s.fromJson(queryDatasStr, type);
+
+        return sd;
+
+    }
+
+    public static String toFeedbackDatasStr(FeedbackDatas feedbackDatas) {
+
+        Gson s = new Gson();
+
+        String jsonStr = s.toJson(feedbackDatas);
+
+        return jsonStr;
+
     }
 }

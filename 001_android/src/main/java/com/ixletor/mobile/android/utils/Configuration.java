@@ -14,9 +14,13 @@ public class Configuration
      * Host and FileHost hold the same base. URL and FILEURL point to another server and are not
      * used by init().
      */
-    private static final String Host = "http://10.11.18.174:80/ixletor/";
+    /**
+     * The system property ixletor.server (scheme, host and port, e.g. "http://127.0.0.1:18080")
+     * replaces the server part of Host, FileHost, URL and FILEURL; without it the defaults stand.
+     */
+    private static final String Host = System.getProperty("ixletor.server", "http://10.11.18.174:80") + "/ixletor/";
 
-    private static final String FileHost = "http://10.11.18.174:80/ixletor/";
+    private static final String FileHost = System.getProperty("ixletor.server", "http://10.11.18.174:80") + "/ixletor/";
 
     /**
      * Equals the amt.clientURL.downfile value, since FileHost and Host are the same: base +
@@ -24,9 +28,9 @@ public class Configuration
      */
     public static final String DownloadPath = FileHost + "mobile/service/downFiles";
 
-    public static final String FILEURL = "http://10.11.18.53:8080/ixletor/0/services/stream/";
+    public static final String FILEURL = System.getProperty("ixletor.server", "http://10.11.18.53:8080") + "/ixletor/0/services/stream/";
 
-    public static final String URL = "http://10.11.18.53:8080/ixletor/0/services/controller/";
+    public static final String URL = System.getProperty("ixletor.server", "http://10.11.18.53:8080") + "/ixletor/0/services/controller/";
 
     /**
      * Runs on first use of the class, so the table is filled before any getter reads it.

@@ -1,44 +1,19 @@
 package com.ixletor.mobile.android.core;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.ixletor.mobile.android.http.AmtHttpClient;
 
 /**
  * This is the application entry class.Before that use AmtApplication need Call amtAppInitialize method.
+ * The app id, key, context and user name are business.AmtApplication's, so one amtAppInitialize
+ * call on either class serves both.
  */
-public  class AmtApplication extends Application {
+public  class AmtApplication extends com.ixletor.mobile.android.business.AmtApplication {
 
 
-	private static String amtAppId;
-	private static String amtAppKey;
 	public static final String  AMT_MOBILE_ANDROID_VERSION= "1.0";
 	private static AmtHttpClient httplient;
-	private static Context context;
-	private static String amtUserName;
-
-	public static void amtAppInitialize(Context con, String amtAppId, String amtAppKey){
-		AmtApplication.setAmtAppId(amtAppId);
-		AmtApplication.setAmtAppKey(amtAppKey);
-		AmtApplication.context=con;
-	}
-
-	public static void setAmtAppId(String amtAppId) {
-		AmtApplication.amtAppId = amtAppId;
-	}
-
-	public static void setAmtAppKey(String amtAppKey) {
-		AmtApplication.amtAppKey = amtAppKey;
-	}
-
-	public static String getamtAppId() {
-		return AmtApplication.amtAppId;
-	}
-
-	public static String getAmtAppKey() {
-		return AmtApplication.amtAppKey;
-	}
 
 	public static void onPushCancelled(boolean isCancel){
 		httplient.onCancelled(isCancel);
@@ -62,22 +37,10 @@ public  class AmtApplication extends Application {
 	public static void  exceuteAnalysis(String tableName)
 	{
 		String[] table = {tableName};
-		AmtAnalysis amtAnalysis=new AmtAnalysis(context);
+		AmtAnalysis amtAnalysis=new AmtAnalysis(getContext());
 		amtAnalysis.addTableUse(table);
 		amtAnalysis.accessServer();
 		amtAnalysis.addDeviceInfo();
-	}
-
-	public static Context getContext() {
-		return context;
-	}
-
-	public static String getAmtUserName() {
-		return amtUserName;
-	}
-
-	public static void setAmtUserName(String amtUserName) {
-		AmtApplication.amtUserName = amtUserName;
 	}
 
 }

@@ -3,7 +3,7 @@ package com.ixletor.mobile.android.core;
 import android.net.ParseException;
 
 import com.amt.sdk.android.demo.IxleTorSdkDemoActivity;
-import com.ixletor.mobile.android.exception.AmtException;
+import com.ixletor.mobile.android.exception.BaseException;
 import com.ixletor.mobile.android.http.AmtDataClient;
 import com.ixletor.mobile.android.http.AmtListener;
 import com.ixletor.mobile.android.utils.AmtClientHelper;
@@ -84,7 +84,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setQtable(this.tableName);
 			queryDatas.setDataLists(jsonStr);
 			AmtClientHelper.postCheckCodeSaveData(queryDatas,amtHttpListener);
-		} catch (AmtException e) {
+		} catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +110,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setAuthcode(authCode);
 			queryDatas.setSessionid(IxleTorSdkDemoActivity.sessionID);
 			AmtClientHelper.postCheckCodeSaveData(queryDatas,amtHttpListener);
-		} catch (AmtException e) {
+		} catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setQtable(tableName);
 			queryDatas.setQConditions(conditions);
 			AmtClientHelper.deleteData(queryDatas,amtHttpListener);
-		} catch (AmtException e) {
+		} catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setDataLists(jsonStr);
 
 			AmtClientHelper.updateData(queryDatas,amtHttpListener);
-		} catch (AmtException e) {
+		} catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +187,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setQtable(tableName);
 			queryDatas.setQlimit(limit);
 			AmtClientHelper.postQueryData(queryDatas,amtHttpListener);
-		}  catch (AmtException e) {
+		}  catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,7 +221,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setQfields(fields);
 			queryDatas.setSql(sql);
 			AmtClientHelper.postQueryDataBysql(queryDatas,amtHttpListener);
-		}  catch (AmtException e) {
+		}  catch (BaseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,9 +3,11 @@ package com.ixletor.mobile.android.http;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixletor.mobile.android.core.http.MediaType;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -84,7 +86,7 @@ public class AmtDataClient extends AsyncTask<String, Integer, String>{
 				StringEntity strentity = new StringEntity(entity, HTTP.UTF_8);
 				((HttpEntityEnclosingRequestBase) request).setEntity(strentity);
 				return this;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				Log.e(TAG, "UnsupportedEncodingException!", e);
 			}
 		}

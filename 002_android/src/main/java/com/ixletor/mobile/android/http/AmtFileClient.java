@@ -3,6 +3,7 @@ package com.ixletor.mobile.android.http;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.ixletor.mobile.android.core.http.MediaType;
 import com.ixletor.mobile.android.utils.FileUtils;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -251,7 +253,7 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
 				strentity.setChunked(true);
 				((HttpEntityEnclosingRequestBase) request).setEntity(strentity);
 				return this;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				Log.e(TAG, e.toString());
 			}
 		}

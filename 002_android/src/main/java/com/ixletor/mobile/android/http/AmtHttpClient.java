@@ -2,10 +2,12 @@ package com.ixletor.mobile.android.http;
 
 import android.util.Log;
 
+import com.ixletor.mobile.android.core.http.MediaType;
 import com.ixletor.mobile.android.push.PushParams;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Executors;
@@ -131,7 +133,7 @@ public class AmtHttpClient{
 				StringEntity strentity = new StringEntity(entity, "UTF-8");
 				((HttpEntityEnclosingRequestBase) request).setEntity(strentity);
 				return this;
-			}catch (UnsupportedEncodingException e){
+			}catch (UnsupportedCharsetException e){
 				Log.e("AmtHttpClient", "UnsupportedEncodingException!", e);
 			}
 		}

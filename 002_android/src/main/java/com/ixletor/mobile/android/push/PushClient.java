@@ -1,7 +1,7 @@
 package com.ixletor.mobile.android.push;
 
 import com.ixletor.mobile.android.core.AmtApplication;
-import com.ixletor.mobile.android.exception.AmtException;
+import com.ixletor.mobile.android.exception.BaseException;
 import com.ixletor.mobile.android.http.AmtHttpClient;
 import com.ixletor.mobile.android.http.AmtListener;
 import com.ixletor.mobile.android.utils.AmtClientHelper;
@@ -41,7 +41,7 @@ public class PushClient{
 			// Stays null when building the JSON or starting the push throws; exceptions are only
 			// printed.
 			httplient = AmtClientHelper.pushQueryData(jobj.toString(),amtListener,pushParams);
-		}catch (AmtException e){
+		}catch (BaseException e){
 			e.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();

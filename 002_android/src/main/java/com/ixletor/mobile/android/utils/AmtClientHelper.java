@@ -8,7 +8,7 @@ import com.ixletor.mobile.android.http.AmtFileClient;
 import com.ixletor.mobile.android.http.AmtHttpClient;
 import com.ixletor.mobile.android.http.AmtListener;
 import com.ixletor.mobile.android.http.HttpRequestMethod;
-import com.ixletor.mobile.android.http.MediaType;
+import com.ixletor.mobile.android.core.http.MediaType;
 import com.ixletor.mobile.android.push.PushParams;
 
 /**

@@ -5,6 +5,7 @@ import com.ixletor.mobile.android.utils.HttpUtils;
 import com.ixletor.mobile.android.utils.Util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class AmtBaseHttpClient extends Thread {
 				final StringEntity strentity = new StringEntity(entity, "UTF-8");
 				((HttpEntityEnclosingRequestBase) request).setEntity(strentity);
 				return this;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				CommonUtil.log(TAG,"UnsupportedEncodingException!","e");
 			}
 		}

@@ -7,6 +7,7 @@ import com.ixletor.mobile.android.utils.HttpUtils;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class AmtInputStreamHttpClient extends Thread{
 				final StringEntity strentity = new StringEntity(entity, "UTF-8");
 				((HttpEntityEnclosingRequestBase) request).setEntity(strentity);
 				return this;
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				Log.e(TAG, "UnsupportedEncodingException!", e);
 			}
 		}

@@ -91,7 +91,7 @@ public class AmtClientHelper {
 
         try {
             hclient = new AmtDataHttpClient(HttpRequestMethod.POST,
-                    "http://203.0.113.53:8080/appcloud/0/services/controller/", amtHttpListener);
+                    Configuration.URL, amtHttpListener);
 
             hclient.addHeader("Accept-Charset", "UTF-8");
             hclient.setContentTypeHeader(MediaType.JSON);
@@ -116,7 +116,7 @@ public class AmtClientHelper {
 
         try {
             hclient = new AmtInputStreamHttpClient(HttpRequestMethod.POST,
-                    "http://203.0.113.53:8080/appcloud/0/services/controller/", amtHttpListener);
+                    Configuration.URL, amtHttpListener);
 
             hclient.addHeader("Accept-Charset", "UTF-8");
             hclient.setContentTypeHeader(MediaType.JSON);

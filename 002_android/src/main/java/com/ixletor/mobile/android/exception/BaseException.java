@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 异常处理
  */
-public class AmtException extends RuntimeException {
+public class BaseException extends RuntimeException {
     /**
      * -1 means not given; only the constructors that take a status code, or a JSON error body,
      * overwrite these.
@@ -18,15 +18,15 @@ public class AmtException extends RuntimeException {
 
     private static final long serialVersionUID = -2623309261327598087L;
 
-    public AmtException(String msg) {
+    public BaseException(String msg) {
         super(msg);
     }
 
-    public AmtException(Exception cause) {
+    public BaseException(Exception cause) {
         super(cause);
     }
      
-    public AmtException(String msg, int statusCode) throws JSONException {
+    public BaseException(String msg, int statusCode) throws JSONException {
     	super(msg);
         this.statusCode = statusCode;
 	}
@@ -35,7 +35,7 @@ public class AmtException extends RuntimeException {
      * The JSON must hold "error", "error_code" and "request"; if any is missing, getString or
      * getInt throws JSONException and no exception object is built.
      */
-    public AmtException(String msg, JSONObject json, int statusCode) throws JSONException {
+    public BaseException(String msg, JSONObject json, int statusCode) throws JSONException {
         super(msg + "\n error:" + json.getString("error") + " error_code:"+json.getInt("error_code")+json.getString("request"));
         this.statusCode = statusCode;
         // The fields are read again after super() because the superclass constructor only takes
@@ -45,11 +45,11 @@ public class AmtException extends RuntimeException {
         request = json.getString("request");
     }
 
-    public AmtException(String msg, Exception cause) {
+    public BaseException(String msg, Exception cause) {
         super(msg, cause);
     }
 
-    public AmtException(String msg, Exception cause, int statusCode) {
+    public BaseException(String msg, Exception cause, int statusCode) {
         super(msg, cause);
         this.statusCode = statusCode;
     }
