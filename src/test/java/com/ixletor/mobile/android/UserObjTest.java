@@ -1,0 +1,197 @@
+package com.ixletor.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+
+import com.ixletor.mobile.android.business.AmtUserObj;
+import com.ixletor.mobile.android.business.UserObj;
+import com.ixletor.mobile.android.exception.BaseException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserObjTest {
+    private static final String PASS = "secret12";
+    private Stub.Inbox inbox;
+    private UserObj user;
+    private String email;
+
+    @Before
+    public void setUp() throws Exception {
+        Stub.start();
+        inbox = new Stub.Inbox();
+        user = new UserObj(inbox);
+        email = "u" + System.nanoTime() + "@example.com";
+    }
+
+    private Message expect(int what) throws Exception {
+        Message m = inbox.next();
+        assertEquals(String.valueOf(m.obj), what, m.what);
+        return m;
+    }
+
+    private void expectFailure(String text) throws Exception {
+        assertEquals(text, expect(-1).obj);
+    }
+
+    private void register() throws Exception {
+        user.userReg(email, PASS, PASS, false, "");
+        expect(1001);
+    }
+
+    private void login(String pass) {
+        user.userLogin(email, pass, false, "");
+    }
+
+    @Test
+    public void registerLogInAndRefuseWrongPassword() throws Exception {
+        register();
+        login(PASS);
+        assertEquals("success", ((Map<?, ?>) expect(1004).obj).get("result"));
+        login("wrong-pass");
+        expectFailure("用户名或密码错误");
+        user.userReg(email, PASS, PASS, false, "");
+        expectFailure("用户已存在");
+    }
+
+    @Test
+    public void loginStatusFollowsLoginAndLogout() throws Exception {
+        register();
+        login(PASS);
+        expect(1004);
+        user.checkUserLogined(email);
+        assertEquals("1", ((Map<?, ?>) expect(1002).obj).get("loginstatus"));
+        user.userLogout(email);
+        expect(1008);
+        user.checkUserLogined(email);
+        assertEquals("0", ((Map<?, ?>) expect(1002).obj).get("loginstatus"));
+    }
+
+    @Test
+    public void cancelledUserCannotLogIn() throws Exception {
+        register();
+        user.userunReg(email, PASS);
+        expect(1005);
+        login(PASS);
+        expectFailure("用户不存在");
+    }
+
+    @Test
+    public void resetPasswordReportsOnlyFailure() throws Exception {
+        register();
+        user.resetPassword(email);
+        // the reset reports nothing on success: the old password stops working once it is done
+        Message m = null;
+        for (int i = 0; i < 50 && (m == null || m.what != -1); i++) {
+            login(PASS);
+            m = inbox.next();
+        }
+        assertEquals("用户名或密码错误", m.obj);
+        user.resetPassword("nobody@example.com");
+        expectFailure("用户不存在");
+    }
+
+    @Test
+    public void unlockLetsALockedUserLogInAgain() throws Exception {
+        register();
+        for (int i = 0; i < 5; i++) {
+            login("wrong-pass");
+            expectFailure("用户名或密码错误");
+        }
+        login(PASS);
+        expectFailure("用户已锁定");
+        user.unlockUser(email);
+        login(PASS);
+        expect(1004);
+        user.unlockUser("nobody@example.com");
+        expectFailure("用户不存在");
+    }
+
+    @Test
+    public void changedPasswordLogsIn() throws Exception {
+        register();
+        user.updatePassword(email, PASS, "newpass99", "newpass99");
+        expect(1014);
+        login("newpass99");
+        expect(1004);
+        login(PASS);
+        expectFailure("用户名或密码错误");
+    }
+
+    @Test
+    public void updatedUserInfoIsShown() throws Exception {
+        register();
+        login(PASS);
+        expect(1004);
+        user.getUserInformation(email);
+        Map<?, ?> info = (Map<?, ?>) expect(1006).obj;
+        assertEquals(email, info.get("useremail"));
+        assertTrue(!info.containsKey("password"));
+        String[] fields = new String[17];
+        fields[0] = "nick";
+        fields[11] = "13800000000";
+        user.updateUserInfomation(fields);
+        expect(1007);
+        user.getUserInformation(email);
+        info = (Map<?, ?>) expect(1006).obj;
+        assertEquals("nick", info.get("nickname"));
+        assertEquals("13800000000", info.get("phonenum"));
+        assertEquals("", info.get("realname"));
+    }
+
+    @Test
+    public void checkCodePictureGuardsLogin() throws Exception {
+        register();
+        user.getAuthcodePicFile();
+        Message m = expect(1003);
+        assertTrue(String.valueOf(m.obj), m.obj instanceof Drawable);
+        String code = Stub.call("/ixletor/stub/checkcode?checkcodeid=" + UserObj.RANDOMNUMBER, null);
+        user.userLogin(email, PASS, true, code.equals("0000") ? "1111" : "0000");
+        expectFailure("验证码错误");
+        user.userLogin(email, PASS, true, code);
+        expect(1004);
+    }
+
+    private static void assertRefused(String text, Runnable call) {
+        try {
+            call.run();
+            fail("expected " + text);
+        } catch (BaseException e) {
+            assertEquals(text, e.getMessage());
+        }
+    }
+
+    @Test
+    public void badInputIsRefusedBeforeAnyRequest() throws Exception {
+        assertRefused("邮箱账号，密码都不能为空!", new Runnable() { public void run() { user.userLogin(email, "", false, ""); } });
+        assertRefused("邮箱账号，密码，验证码都不能为空!", new Runnable() { public void run() { user.userLogin(email, PASS, true, ""); } });
+        assertRefused("密码不能为中文！", new Runnable() { public void run() { user.userLogin(email, "中文密码六位", false, ""); } });
+        assertRefused("请输入6~24位的密码！", new Runnable() { public void run() { user.userLogin(email, "  abc12  ", false, ""); } });
+        assertRefused("请输入6~24位的密码！", new Runnable() { public void run() { user.userReg(email, "a23456789012345678901234x", "a23456789012345678901234x", false, ""); } });
+        assertRefused("两次密码输入不相同！", new Runnable() { public void run() { user.userReg(email, PASS, "other123", false, ""); } });
+        assertRefused("邮箱格式错误！", new Runnable() { public void run() { user.userReg("not-an-email", PASS, PASS, false, ""); } });
+        assertRefused("两次输入的新密码不相同！", new Runnable() { public void run() { user.updatePassword(email, PASS, "newpass99", "newpass98"); } });
+        assertRefused("邮箱账号不能为空！", new Runnable() { public void run() { user.resetPassword(null); } });
+        Thread.sleep(200);
+        Stub.await(new java.util.concurrent.Callable<Boolean>() { public Boolean call() { return true; } });
+        assertTrue(inbox.messages.isEmpty());
+    }
+
+    @Test
+    public void secondVersionRegistersAndLogsIn() throws Exception {
+        AmtUserObj second = new AmtUserObj(inbox);
+        second.userReg(email, PASS, PASS, false, "");
+        expect(1001);
+        second.userLogin(email, PASS, false, "");
+        expect(1004);
+    }
+}
