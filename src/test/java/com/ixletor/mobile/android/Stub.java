@@ -64,6 +64,10 @@ public final class Stub {
 
     /** A stub-only or plain call: the body of a GET, or of a POST when body is given. */
     public static String call(String path, String body) throws Exception {
+        return new String(fetch(path, body), "UTF-8");
+    }
+
+    public static byte[] fetch(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ixletor.server") + path).openConnection();
         if (body != null) {
             c.setDoOutput(true);
@@ -76,7 +80,7 @@ public final class Stub {
         for (int b; (b = in.read()) != -1; ) {
             out.write(b);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /** Idles the main looper until done gives true, for at most 20 seconds. */

@@ -119,7 +119,7 @@ public class AlbumObj {
 	 * 修改图片
 	 * 
 	 * @param userName 用户名
-	 * @param filename 文件名
+	 * @param filename 文件名：要上传的本地文件路径
 	 * @param picID 图片ID  
 	 * @param url 请求地址
 	 */
@@ -131,7 +131,7 @@ public class AlbumObj {
 				AmtDataObject amtReg = new AmtDataObject("appfile");
 				amtReg.put("useremail", userName);
 				amtReg.put("filename", filename);
-				amtReg.put("filepath", path[0]);
+				amtReg.put("filepath", filename);
 				amtReg.put("picid", picID);
 				objects.add(amtReg);
 				AmtListenerImplementor listenerImple = new AmtListenerImplementor(handler);

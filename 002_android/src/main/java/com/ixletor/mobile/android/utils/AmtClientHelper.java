@@ -239,8 +239,9 @@ public class AmtClientHelper{
 	 * @throws Exception
 	 */
 	public static void AmtDownLoadFile(String path,String file_net_path, AmtListener amtListener) throws Exception {
-		// The local path, then the remote path twice; the remote path is also the request URI.
-		String[] pathAndUri = {path,file_net_path,file_net_path};
+		// The local path, then the remote path twice (it is also the request URI), then the appId
+		// and userName that AmtFileClient reads in fourth and fifth place, unused by a download.
+		String[] pathAndUri = {path,file_net_path,file_net_path,"",""};
 			try{		
 				// The download is sent as a PUT with a JSON content type.
 				AmtFileClient hclient = new AmtFileClient(HttpRequestMethod.PUT, file_net_path, amtListener);
