@@ -26,7 +26,7 @@ public class NetworkReceiverTest {
         Consts.netConnected = true;
     }
 
-    private static void broadcast(boolean available) {
+    static void broadcast(boolean available) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, available, available ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         Intent intent = new Intent("android.net.conn.CONNECTIVITY_CHANGE");

@@ -230,8 +230,9 @@ public class AmtHttpClient{
 	 */
 	public void onCancelled(boolean isCancel){
 		// execute must have run first; otherwise pushHandle is null.
-		pushHandle.cancel(isCancel);
+		// The flag goes first: an interrupted loop then sees it cleared and ends.
 		this.OnAllCancelled();
+		pushHandle.cancel(isCancel);
 	}
 	
 	/**
