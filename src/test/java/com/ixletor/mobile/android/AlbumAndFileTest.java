@@ -57,25 +57,20 @@ public class AlbumAndFileTest {
         return f.getPath();
     }
 
-    private Message expect(int what) throws Exception {
-        Message m = inbox.next();
-        assertEquals(String.valueOf(m.obj), what, m.what);
-        return m;
-    }
 
     private int createAlbum(String name) throws Exception {
         album.createAlbum(email, name);
-        return ((Number) ((Map<?, ?>) expect(1017).obj).get("albumid")).intValue();
+        return ((Number) ((Map<?, ?>) inbox.expect(1017).obj).get("albumid")).intValue();
     }
 
     private List<?> albums() throws Exception {
         album.requestAlbumidInfo(email);
-        return (List<?>) ((Map<?, ?>) expect(1015).obj).get("albumMapList");
+        return (List<?>) ((Map<?, ?>) inbox.expect(1015).obj).get("albumMapList");
     }
 
     private List<?> pictures(int albumId) throws Exception {
         album.requestPicByAlbumID(email, albumId);
-        return (List<?>) ((Map<?, ?>) expect(1018).obj).get("picMapList");
+        return (List<?>) ((Map<?, ?>) inbox.expect(1018).obj).get("picMapList");
     }
 
     private static int id(Object row, String key) {
@@ -92,10 +87,10 @@ public class AlbumAndFileTest {
         assertEquals("trip", ((Map<?, ?>) albums().get(0)).get("albumname"));
 
         album.uploadPicFile(Stub.APP_ID, email, file(bytes(3000, 1)), "one.png", albumId, Configuration.FILEURL);
-        expect(1022);
+        inbox.expect(1022);
         album.uploadPicFiles(Stub.APP_ID, email, Arrays.asList(file(bytes(10, 2)), file(bytes(20, 3))),
                 Arrays.asList("two.png", "three.png"), albumId, Configuration.FILEURL);
-        expect(1022);
+        inbox.expect(1022);
         List<?> pics = pictures(albumId);
         assertEquals(3, pics.size());
         assertEquals("three.png", ((Map<?, ?>) pics.get(2)).get("picname"));
@@ -104,23 +99,23 @@ public class AlbumAndFileTest {
 
         album.modifyPicFiles(Stub.APP_ID, email, Arrays.asList(file(bytes(40, 4))), Arrays.asList(String.valueOf(first)),
                 albumId, Configuration.FILEURL);
-        expect(1022);
+        inbox.expect(1022);
         assertArrayEquals(bytes(40, 4), stored(first));
         album.modifyFileInBackground(Stub.APP_ID, email, file(bytes(50, 5)), first, Configuration.FILEURL);
-        expect(1021);
+        inbox.expect(1021);
         assertArrayEquals(bytes(50, 5), stored(first));
 
         album.setAsAlbumThumbnail(albumId, first);
-        expect(1023);
+        inbox.expect(1023);
         assertEquals(first, id(albums().get(0), "albumcover"));
         album.deletePicture(first);
-        expect(1020);
+        inbox.expect(1020);
         assertEquals(2, pictures(albumId).size());
         album.deleteAlbum(albumId);
-        expect(1019);
+        inbox.expect(1019);
         assertTrue(albums().isEmpty());
         album.deletePicture(first);
-        assertEquals("图片不存在", expect(-1).obj);
+        assertEquals("图片不存在", inbox.expect(-1).obj);
     }
 
     @Test
@@ -129,7 +124,7 @@ public class AlbumAndFileTest {
         AmtDataObject task = album.uploadPicFiles(Stub.APP_ID, email, Arrays.asList(file(bytes(8 << 20, 6))),
                 Arrays.asList("big.png"), albumId, Configuration.FILEURL);
         album.cancleUpload(task);
-        assertEquals("上传图片失败:网络异常", expect(-1).obj);
+        assertEquals("上传图片失败:网络异常", inbox.expect(-1).obj);
         assertTrue(pictures(albumId).isEmpty());
     }
 

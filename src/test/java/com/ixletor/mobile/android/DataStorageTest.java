@@ -50,11 +50,6 @@ public class DataStorageTest {
         return row;
     }
 
-    private Message expect(int what) throws Exception {
-        Message m = inbox.next();
-        assertEquals(String.valueOf(m.obj), what, m.what);
-        return m;
-    }
 
     private void saveFour() throws Exception {
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
@@ -63,13 +58,13 @@ public class DataStorageTest {
         rows.add(row("cat", "35", "bj"));
         rows.add(row("dan", "40", "gz"));
         store.saveAllDatas(table, rows, "", "");
-        expect(1009);
+        inbox.expect(1009);
     }
 
     /** The names of the rows that a fetch sorted by name gives. */
     private String names(AmtWhere wh) throws Exception {
         store.fetchDatasByCondtions(table, new ArrayList<String>(Arrays.asList("name")), wh, "name", Consts.SORT_ASC, "", "", "");
-        return names((Map<?, ?>) expect(1010).obj);
+        return names((Map<?, ?>) inbox.expect(1010).obj);
     }
 
     private static String names(Map<?, ?> result) {
@@ -87,7 +82,7 @@ public class DataStorageTest {
         store.fetchDatasByCondtions(table, new ArrayList<String>(Arrays.asList("name", "age")),
                 new AmtWhere().whereEqualTo("city", "bj").whereOr().whereGreaterThan("age", 38),
                 "age", Consts.SORT_DESC, "0,2", "", "");
-        List<?> list = (List<?>) ((Map<?, ?>) expect(1010).obj).get("list");
+        List<?> list = (List<?>) ((Map<?, ?>) inbox.expect(1010).obj).get("list");
         assertEquals(2, list.size());
         assertEquals("dan", ((Map<?, ?>) list.get(0)).get("name"));
         assertEquals("35", ((Map<?, ?>) list.get(1)).get("age"));
@@ -104,12 +99,12 @@ public class DataStorageTest {
     public void deleteAndModifyTouchOnlyMatchingRows() throws Exception {
         saveFour();
         store.delDatasByCondtions(table, new AmtWhere().whereEqualTo("city", "bj"), "", "");
-        expect(1011);
+        inbox.expect(1011);
         assertEquals("bob,dan", names(new AmtWhere()));
         HashMap<String, String> change = new HashMap<String, String>();
         change.put("city", "sz");
         store.modifyData(change, table, new AmtWhere().whereEqualTo("name", "bob"), "", "");
-        expect(1012);
+        inbox.expect(1012);
         assertEquals("bob", names(new AmtWhere().whereEqualTo("city", "sz")));
         assertEquals("dan", names(new AmtWhere().whereEqualTo("city", "gz")));
     }
@@ -118,13 +113,13 @@ public class DataStorageTest {
     public void fetchBySqlConditionOverNamedTables() throws Exception {
         saveFour();
         store.fetchDatasBySql(Arrays.asList("name"), Arrays.asList(table), "age >= 35 and city = 'gz'", "", "");
-        assertEquals("dan", names((Map<?, ?>) expect(1010).obj));
+        assertEquals("dan", names((Map<?, ?>) inbox.expect(1010).obj));
     }
 
     @Test
     public void serverFailureReachesTheHandler() throws Exception {
         store.fetchDatasByCondtions("missing_" + table, null, new AmtWhere(), "", "", "", "", "");
-        String text = (String) expect(-1).obj;
+        String text = (String) inbox.expect(-1).obj;
         assertTrue(text, text.toLowerCase().contains("not found"));
     }
 
@@ -161,7 +156,7 @@ public class DataStorageTest {
         ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         rows.add(row("fay", "50", "xa"));
         second.saveAllDatas(table, rows, "", "");
-        expect(1009);
+        inbox.expect(1009);
         assertEquals("fay", names(new AmtWhere()));
         try {
             second.saveAllDatas(null, rows, "", "");
@@ -258,7 +253,7 @@ public class DataStorageTest {
     @Test
     public void checkCodeSaveNeedsTheIssuedCode() throws Exception {
         new UserObj(inbox).getAuthcodePicFile();
-        expect(1003);
+        inbox.expect(1003);
         IxleTorSdkDemoActivity.sessionID = UserObj.RANDOMNUMBER;
         String code = Stub.call("/ixletor/stub/checkcode?checkcodeid=" + UserObj.RANDOMNUMBER, null);
         Body b = new Body();

@@ -117,5 +117,12 @@ public final class Stub {
             });
             return messages.remove(0);
         }
+
+        /** The next message, which must be of kind what. */
+        public Message expect(int what) throws Exception {
+            Message m = next();
+            org.junit.Assert.assertEquals(String.valueOf(m.obj), what, m.what);
+            return m;
+        }
     }
 }

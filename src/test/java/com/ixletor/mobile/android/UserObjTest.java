@@ -33,19 +33,14 @@ public class UserObjTest {
         email = "u" + System.nanoTime() + "@example.com";
     }
 
-    private Message expect(int what) throws Exception {
-        Message m = inbox.next();
-        assertEquals(String.valueOf(m.obj), what, m.what);
-        return m;
-    }
 
     private void expectFailure(String text) throws Exception {
-        assertEquals(text, expect(-1).obj);
+        assertEquals(text, inbox.expect(-1).obj);
     }
 
     private void register() throws Exception {
         user.userReg(email, PASS, PASS, false, "");
-        expect(1001);
+        inbox.expect(1001);
     }
 
     private void login(String pass) {
@@ -56,7 +51,7 @@ public class UserObjTest {
     public void registerLogInAndRefuseWrongPassword() throws Exception {
         register();
         login(PASS);
-        assertEquals("success", ((Map<?, ?>) expect(1004).obj).get("result"));
+        assertEquals("success", ((Map<?, ?>) inbox.expect(1004).obj).get("result"));
         login("wrong-pass");
         expectFailure("用户名或密码错误");
         user.userReg(email, PASS, PASS, false, "");
@@ -67,20 +62,20 @@ public class UserObjTest {
     public void loginStatusFollowsLoginAndLogout() throws Exception {
         register();
         login(PASS);
-        expect(1004);
+        inbox.expect(1004);
         user.checkUserLogined(email);
-        assertEquals("1", ((Map<?, ?>) expect(1002).obj).get("loginstatus"));
+        assertEquals("1", ((Map<?, ?>) inbox.expect(1002).obj).get("loginstatus"));
         user.userLogout(email);
-        expect(1008);
+        inbox.expect(1008);
         user.checkUserLogined(email);
-        assertEquals("0", ((Map<?, ?>) expect(1002).obj).get("loginstatus"));
+        assertEquals("0", ((Map<?, ?>) inbox.expect(1002).obj).get("loginstatus"));
     }
 
     @Test
     public void cancelledUserCannotLogIn() throws Exception {
         register();
         user.userunReg(email, PASS);
-        expect(1005);
+        inbox.expect(1005);
         login(PASS);
         expectFailure("用户不存在");
     }
@@ -111,7 +106,7 @@ public class UserObjTest {
         expectFailure("用户已锁定");
         user.unlockUser(email);
         login(PASS);
-        expect(1004);
+        inbox.expect(1004);
         user.unlockUser("nobody@example.com");
         expectFailure("用户不存在");
     }
@@ -120,9 +115,9 @@ public class UserObjTest {
     public void changedPasswordLogsIn() throws Exception {
         register();
         user.updatePassword(email, PASS, "newpass99", "newpass99");
-        expect(1014);
+        inbox.expect(1014);
         login("newpass99");
-        expect(1004);
+        inbox.expect(1004);
         login(PASS);
         expectFailure("用户名或密码错误");
     }
@@ -131,18 +126,18 @@ public class UserObjTest {
     public void updatedUserInfoIsShown() throws Exception {
         register();
         login(PASS);
-        expect(1004);
+        inbox.expect(1004);
         user.getUserInformation(email);
-        Map<?, ?> info = (Map<?, ?>) expect(1006).obj;
+        Map<?, ?> info = (Map<?, ?>) inbox.expect(1006).obj;
         assertEquals(email, info.get("useremail"));
         assertTrue(!info.containsKey("password"));
         String[] fields = new String[17];
         fields[0] = "nick";
         fields[11] = "13800000000";
         user.updateUserInfomation(fields);
-        expect(1007);
+        inbox.expect(1007);
         user.getUserInformation(email);
-        info = (Map<?, ?>) expect(1006).obj;
+        info = (Map<?, ?>) inbox.expect(1006).obj;
         assertEquals("nick", info.get("nickname"));
         assertEquals("13800000000", info.get("phonenum"));
         assertEquals("", info.get("realname"));
@@ -152,13 +147,13 @@ public class UserObjTest {
     public void checkCodePictureGuardsLogin() throws Exception {
         register();
         user.getAuthcodePicFile();
-        Message m = expect(1003);
+        Message m = inbox.expect(1003);
         assertTrue(String.valueOf(m.obj), m.obj instanceof Drawable);
         String code = Stub.call("/ixletor/stub/checkcode?checkcodeid=" + UserObj.RANDOMNUMBER, null);
         user.userLogin(email, PASS, true, code.equals("0000") ? "1111" : "0000");
         expectFailure("验证码错误");
         user.userLogin(email, PASS, true, code);
-        expect(1004);
+        inbox.expect(1004);
     }
 
     private static void assertRefused(String text, Runnable call) {
@@ -190,8 +185,8 @@ public class UserObjTest {
     public void secondVersionRegistersAndLogsIn() throws Exception {
         AmtUserObj second = new AmtUserObj(inbox);
         second.userReg(email, PASS, PASS, false, "");
-        expect(1001);
+        inbox.expect(1001);
         second.userLogin(email, PASS, false, "");
-        expect(1004);
+        inbox.expect(1004);
     }
 }
