@@ -59,6 +59,14 @@ public class StubServer {
     public StubServer() throws Exception {
         tables = new DataTables();
         files = Files.createTempDirectory("ixletor-stub").toFile().getCanonicalFile();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                for (File f : files.listFiles()) {
+                    f.delete();
+                }
+                files.delete();
+            }
+        });
         controller = new Controller(tables, checkCodes, files);
     }
 

@@ -63,8 +63,12 @@ public class FileDownloadTest {
     }
 
     @After
-    public void reconnect() {
+    public void cleanUp() {
         Consts.netConnected = true;
+        for (File f : new File(dir).listFiles()) {
+            f.delete();
+        }
+        new File(dir).delete();
     }
 
     /** Uploads content as a picture of a new album of this user; gives its id. */
