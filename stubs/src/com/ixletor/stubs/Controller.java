@@ -68,7 +68,10 @@ public class Controller {
     }
 
     private static int num(JsonObject o, String key) {
-        String s = str(o, key);
+        return num(str(o, key));
+    }
+
+    private static int num(String s) {
         try {
             return s == null ? -1 : (int) Double.parseDouble(s);
         } catch (NumberFormatException e) {
@@ -296,7 +299,7 @@ public class Controller {
         for (Map.Entry<String, byte[]> part : parts.entrySet()) {
             JsonObject pic;
             if ("ps_modifypic".equals(template)) {
-                int picid = params.has("picid") ? num(params, "picid") : num(partName(part.getKey()), "id");
+                int picid = params.has("picid") ? num(params, "picid") : num(part.getKey());
                 pic = pictures.get(picid);
                 if (pic == null) {
                     return fail("图片不存在");
@@ -326,12 +329,6 @@ public class Controller {
         return res;
     }
 
-    private static JsonObject partName(String name) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", name);
-        return o;
-    }
-
     /**
      * ps_downloadpic: the files named by id in fileAttrList, each as a 4-byte big-endian length, a
      * JSON of picid, picname, piclength and result, and the bytes; from is where a resumed
@@ -342,7 +339,7 @@ public class Controller {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         long total = 0;
         for (String id : wanted.keySet()) {
-            JsonObject pic = pictures.get(num(partName(id), "id"));
+            JsonObject pic = pictures.get(num(id));
             JsonObject attrs = new JsonObject();
             attrs.addProperty("picid", id);
             byte[] bytes = new byte[0];
