@@ -80,17 +80,25 @@ public class UserObjTest {
         expectFailure("用户不存在");
     }
 
+    /**
+     * Reset and unlock report nothing on success, and their request runs beside the next one: logs
+     * in until the answer is of kind what.
+     */
+    private Message loginUntil(int what) throws Exception {
+        Message m = null;
+        for (int i = 0; i < 50 && (m == null || m.what != what); i++) {
+            login(PASS);
+            m = inbox.next();
+        }
+        assertEquals(String.valueOf(m.obj), what, m.what);
+        return m;
+    }
+
     @Test
     public void resetPasswordReportsOnlyFailure() throws Exception {
         register();
         user.resetPassword(email);
-        // the reset reports nothing on success: the old password stops working once it is done
-        Message m = null;
-        for (int i = 0; i < 50 && (m == null || m.what != -1); i++) {
-            login(PASS);
-            m = inbox.next();
-        }
-        assertEquals("用户名或密码错误", m.obj);
+        assertEquals("用户名或密码错误", loginUntil(-1).obj);
         user.resetPassword("nobody@example.com");
         expectFailure("用户不存在");
     }
@@ -105,8 +113,7 @@ public class UserObjTest {
         login(PASS);
         expectFailure("用户已锁定");
         user.unlockUser(email);
-        login(PASS);
-        inbox.expect(1004);
+        loginUntil(1004);
         user.unlockUser("nobody@example.com");
         expectFailure("用户不存在");
     }
