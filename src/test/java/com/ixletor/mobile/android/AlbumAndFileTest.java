@@ -2,13 +2,8 @@ package com.ixletor.mobile.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 
 import com.ixletor.mobile.android.business.AlbumObj;
 import com.ixletor.mobile.android.core.http.AmtListener;

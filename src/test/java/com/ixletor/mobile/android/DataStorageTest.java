@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
 
 import com.amt.sdk.android.demo.IxleTorSdkDemoActivity;
 import com.ixletor.mobile.android.business.AmtDataStorageObj;

@@ -28,7 +28,6 @@ import com.ixletor.mobile.android.file.download.FileDownloader;
 import com.ixletor.mobile.android.utils.AmtClientHelper;
 import com.ixletor.mobile.android.utils.Configuration;
 import com.ixletor.mobile.android.utils.Consts;
-import com.ixletor.mobile.android.utils.DataParse;
 import com.ixletor.mobile.android.utils.Util;
 
 import org.junit.After;
