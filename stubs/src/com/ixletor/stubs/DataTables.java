@@ -1,7 +1,8 @@
 /*
  * Stub, not the real cloud service: the app data tables of the replacement server, kept in an
- * embedded H2 database. Tables and columns are made as rows arrive; every value is stored as text
- * and goes in as a parameter; conditions and the SQL-query form are the SQL text the library sends.
+ * embedded H2 database. Tables and columns are made as rows arrive: a column whose first value is a
+ * JSON number holds numbers, any other holds text, and every value goes in as a parameter and comes
+ * back as text; conditions and the SQL-query form are the SQL text the library sends.
  */
 package com.ixletor.stubs;
 
@@ -9,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -26,6 +29,7 @@ import java.util.regex.Pattern;
 public class DataTables {
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
     private static final Pattern SORT = Pattern.compile("\\s*([A-Za-z_][A-Za-z0-9_]*)\\s*(asc|desc)?\\s*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern AGGREGATE = Pattern.compile("\\s*(count|sum|avg|min|max)\\s*\\(\\s*(.*?)\\s*\\)\\s*", Pattern.CASE_INSENSITIVE);
     private static final Pattern LIMIT = Pattern.compile("\\s*(\\d+)\\s*(?:,\\s*(\\d+)\\s*)?");
 
     private final Connection db;
@@ -41,6 +45,12 @@ public class DataTables {
             throw new SQLException("bad table or column name: " + name);
         }
         return name;
+    }
+
+    /** A column name, or one of count, sum, avg, min and max of a column name. */
+    static String field(String field) throws SQLException {
+        Matcher m = AGGREGATE.matcher(field);
+        return m.matches() ? m.group(1) + "(" + name(m.group(2)) + ")" : name(field);
     }
 
     /** Inserts each row, making the table and its columns first; gives the count per row. */
@@ -86,7 +96,7 @@ public class DataTables {
             sql.append("*");
         } else {
             for (int i = 0; i < fields.size(); i++) {
-                sql.append(i == 0 ? "" : ",").append(name(fields.get(i).getAsString()));
+                sql.append(i == 0 ? "" : ",").append(field(fields.get(i).getAsString()));
             }
         }
         sql.append(" FROM ");
@@ -125,7 +135,10 @@ public class DataTables {
                 for (int i = 1; i <= md.getColumnCount(); i++) {
                     String label = md.getColumnLabel(i).toLowerCase(Locale.ROOT);
                     String spelt = spelling.get(label);
-                    row.addProperty(spelt == null ? label : spelt, rs.getString(i));
+                    Object value = rs.getObject(i);
+                    row.addProperty(spelt == null ? label : spelt, value instanceof BigDecimal
+                            ? ((BigDecimal) value).round(MathContext.DECIMAL128).stripTrailingZeros().toPlainString()
+                            : rs.getString(i));
                 }
                 out.add(row);
             }
@@ -137,14 +150,18 @@ public class DataTables {
 
     private void addColumns(String table, JsonObject row) throws SQLException {
         StringBuilder cols = new StringBuilder();
-        for (String c : row.keySet()) {
-            cols.append(cols.length() == 0 ? "" : ",").append(name(c)).append(" VARCHAR");
-            spelling.put(c.toLowerCase(Locale.ROOT), c);
+        for (Map.Entry<String, JsonElement> c : row.entrySet()) {
+            cols.append(cols.length() == 0 ? "" : ",").append(name(c.getKey())).append(type(c.getValue()));
+            spelling.put(c.getKey().toLowerCase(Locale.ROOT), c.getKey());
         }
         update("CREATE TABLE IF NOT EXISTS " + name(table) + " (" + cols + ")", new ArrayList<String>());
-        for (String c : row.keySet()) {
-            update("ALTER TABLE " + table + " ADD COLUMN IF NOT EXISTS " + c + " VARCHAR", new ArrayList<String>());
+        for (Map.Entry<String, JsonElement> c : row.entrySet()) {
+            update("ALTER TABLE " + table + " ADD COLUMN IF NOT EXISTS " + c.getKey() + type(c.getValue()), new ArrayList<String>());
         }
+    }
+
+    private static String type(JsonElement value) {
+        return value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() ? " DECFLOAT" : " VARCHAR";
     }
 
     private static String where(String conditions) {

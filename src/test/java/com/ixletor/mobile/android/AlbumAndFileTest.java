@@ -10,6 +10,7 @@ import com.ixletor.mobile.android.core.http.AmtListener;
 import com.ixletor.mobile.android.core.processobject.AmtDataObject;
 import com.ixletor.mobile.android.core.processobject.AmtFileObject;
 import com.ixletor.mobile.android.utils.Configuration;
+import com.ixletor.mobile.android.utils.Consts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,7 @@ public class AlbumAndFileTest {
         List<?> pics = pictures(albumId);
         assertEquals(3, pics.size());
         assertEquals("three.png", ((Map<?, ?>) pics.get(2)).get("picname"));
+        assertEquals(email, ((Map<?, ?>) pics.get(0)).get(Consts.PS_USEREMAIL));
         int first = id(pics.get(0), "picid");
         assertArrayEquals(bytes(3000, 1), stored(first));
 

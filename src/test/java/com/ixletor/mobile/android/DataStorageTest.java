@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
-import com.amt.sdk.android.demo.IxleTorSdkDemoActivity;
 import com.ixletor.mobile.android.business.AmtDataStorageObj;
 import com.ixletor.mobile.android.business.AmtWhere;
 import com.ixletor.mobile.android.business.DataStorageObj;
@@ -113,6 +112,9 @@ public class DataStorageTest {
         saveFour();
         store.fetchDatasBySql(Arrays.asList("name"), Arrays.asList(table), "age >= 35 and city = 'gz'", "", "");
         assertEquals("dan", names((Map<?, ?>) inbox.expect(1010).obj));
+        new AmtDataStorageObj(inbox).fetchDatasBySql(Arrays.asList("count(name)"), Arrays.asList(table), "city = 'bj'", "", "");
+        List<?> list = (List<?>) ((Map<?, ?>) inbox.expect(1010).obj).get("list");
+        assertEquals("2", ((Map<?, ?>) list.get(0)).get("count(name)"));
     }
 
     @Test
@@ -247,13 +249,26 @@ public class DataStorageTest {
         b = new Body();
         new com.ixletor.mobile.android.core.AmtDataObject(table).queryDatasBySql(Arrays.asList("name"), Arrays.asList(table), "age = '33'", b);
         assertEquals("ida", names002(b.await()));
+
+        com.ixletor.mobile.android.core.AmtDataObject kay = row002(table, "kay", "1");
+        kay.put("days", 14);
+        com.ixletor.mobile.android.core.AmtDataObject lee = row002(table, "lee", "1");
+        lee.put("days", 7);
+        b = new Body();
+        kay.saveAllInBackground(Arrays.asList(kay, lee), b);
+        assertTrue(b.await().IsParseSuc());
+        b = new Body();
+        new com.ixletor.mobile.android.core.AmtDataObject(table).queryInBackground(Arrays.asList("name", "days"),
+                new com.ixletor.mobile.android.core.AmtWhere().whereGreaterThan("days", 0), "days", Consts.SORT_ASC, "", b);
+        DataParse byDays = b.await();
+        assertEquals("lee,kay", names002(byDays));
+        assertEquals("7", byDays.getListData().get(0).get("days"));
     }
 
     @Test
     public void checkCodeSaveNeedsTheIssuedCode() throws Exception {
         new UserObj(inbox).getAuthcodePicFile();
         inbox.expect(1003);
-        IxleTorSdkDemoActivity.sessionID = UserObj.RANDOMNUMBER;
         String code = Stub.call("/ixletor/stub/checkcode?checkcodeid=" + UserObj.RANDOMNUMBER, null);
         Body b = new Body();
         row002(table, "kim", "70").saveAllInBackground(Arrays.asList(row002(table, "kim", "70")), b, code.equals("0000") ? "1111" : "0000");

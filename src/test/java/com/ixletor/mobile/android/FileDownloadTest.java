@@ -103,6 +103,8 @@ public class FileDownloadTest {
         final List<Integer> statuses = new ArrayList<Integer>();
         final List<Object> messages = new ArrayList<Object>();
         int progress;
+        int firsts;
+        int finishedSize = -1;
 
         public synchronized void onGetAllFileSize(int allFileSize) {
             sizes.add(allFileSize);
@@ -114,6 +116,8 @@ public class FileDownloadTest {
 
         public synchronized void onProgressChanged(int fileId, int fileDownloadedSize, int allDownloadedSize, boolean isFinished, boolean isFirst) {
             progress++;
+            firsts += isFirst ? 1 : 0;
+            finishedSize = isFinished ? fileDownloadedSize : finishedSize;
         }
 
         public synchronized void onOneFileDownloadFinish(int fileId, int fileLength, String fileName) {
@@ -181,6 +185,15 @@ public class FileDownloadTest {
         p.await(3);
         assertArrayEquals(big, Files.readAllBytes(f.toPath()));
         assertEquals(big.length - partial, (long) p.sizes.get(1));
+        Stub.await(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (p) {
+                    return p.finishedSize != -1;
+                }
+            }
+        });
+        assertEquals(big.length, p.finishedSize);
+        assertTrue(p.firsts > 0);
     }
 
     @Test
@@ -244,18 +257,20 @@ public class FileDownloadTest {
         byte[] content = AlbumAndFileTest.bytes(2048, 16);
         String path = upload002(content);
         assertTrue(path, path.startsWith("files/"));
-        DataStorageTest.Body b = new DataStorageTest.Body();
         String local = "/amtdl" + System.nanoTime() + "/";
-        AmtClientHelper.AmtDownLoadFile(local, Configuration.getHostUrl() + path, b);
-        Stub.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return b.body != null || b.failure != null;
-            }
-        });
-        File saved = new File(b.body);
+        File saved = new File("sdcard" + local + new File(path).getName());
         try {
-            assertEquals("sdcard" + local + new File(path).getName(), b.body);
-            assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+            for (int i = 0; i < 2; i++) {
+                DataStorageTest.Body b = new DataStorageTest.Body();
+                AmtClientHelper.AmtDownLoadFile(local, Configuration.getHostUrl() + path, b);
+                Stub.await(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return b.body != null || b.failure != null;
+                    }
+                });
+                assertEquals(saved.getPath(), b.body);
+                assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+            }
         } finally {
             saved.delete();
             saved.getParentFile().delete();

@@ -279,7 +279,7 @@ public class Consts
     public static final String PS_PICNAME = "picname";
     public static final String PS_PICURL = "picurl";
     public static final String PS_TBNAILURL = "thumbnailurl";
-    public static final String PS_USEREMAIL = "createtime";
+    public static final String PS_USEREMAIL = "useremail";
     
     /**
      * 文件相关常量

@@ -22,9 +22,6 @@ import java.util.HashMap;
  */
 public class IxleTorSdkDemoActivity extends Activity {
 
-	/** Sent with a check code by core.AmtDataObject.saveAllInBackground. */
-	public static String sessionID;
-
 	private static final String PASSWORD = "demo1234";
 	private static final String TABLE = "demo_notes";
 	private TextView screen;

@@ -2,7 +2,7 @@ package com.ixletor.mobile.android.core;
 
 import android.net.ParseException;
 
-import com.amt.sdk.android.demo.IxleTorSdkDemoActivity;
+import com.ixletor.mobile.android.business.UserObj;
 import com.ixletor.mobile.android.exception.BaseException;
 import com.ixletor.mobile.android.http.AmtDataClient;
 import com.ixletor.mobile.android.http.AmtListener;
@@ -108,7 +108,7 @@ public class AmtDataObject extends AmtApplication {
 			queryDatas.setQtable(tableName);
 			queryDatas.setDataLists(jsonStr);
 			queryDatas.setAuthcode(authCode);
-			queryDatas.setSessionid(IxleTorSdkDemoActivity.sessionID);
+			queryDatas.setSessionid(UserObj.RANDOMNUMBER);
 			AmtClientHelper.postCheckCodeSaveData(queryDatas,amtHttpListener);
 		} catch (BaseException e) {
 			e.printStackTrace();

@@ -200,8 +200,7 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
                 // give "sdcard/pics/a.jpg", so path must begin and end with "/".
                 filepath = "sdcard" + path + filename;
                 FileUtils fileUtils = new FileUtils();
-                // When the file already exists it is only deleted. Nothing is downloaded in this
-                // call, resultFile stays null, and null is returned with the status left at 200.
+                // An existing file of the same name is deleted, then the file is downloaded.
                 if (fileUtils.isFileExist(filepath)) {
                     // 删除同名文件
                     if (!fileUtils.deleteFileFromSDCard(filepath)) {
@@ -210,19 +209,18 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
                         gresponseCode = Integer.valueOf("604");
                         return null;
                     }
-                } else {
-                    // 下载并保存
-                    inputStream = fileUtils.getInputStreamFromURL(file_net_path);
-                    if (inputStream != null) {
-                        resultFile = fileUtils.write2SDFromInput(path, filename, inputStream);
-                        if (resultFile == null) {
-                            gresponseCode = Integer.valueOf("601");
-                            return null;
-                        }
-                    } else {
+                }
+                // 下载并保存
+                inputStream = fileUtils.getInputStreamFromURL(file_net_path);
+                if (inputStream != null) {
+                    resultFile = fileUtils.write2SDFromInput(path, filename, inputStream);
+                    if (resultFile == null) {
                         gresponseCode = Integer.valueOf("601");
                         return null;
                     }
+                } else {
+                    gresponseCode = Integer.valueOf("601");
+                    return null;
                 }
                 if (resultFile != null) {
                     // On success the result is the local path of the saved file.

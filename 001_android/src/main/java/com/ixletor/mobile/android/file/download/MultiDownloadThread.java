@@ -244,7 +244,7 @@ public class MultiDownloadThread extends Thread {
 	        		DownloadCallback.CALLBACK_FLAG_PROGRESS_CHANGE,
 	        		mListener,
 	        		curFileId, // 文件ID
-	        		curDownloadedLength+initialDownloadedLength, // 一个文件已经下载大小
+	        		curTotalLength, // 一个文件已经下载大小
 	        		downLoadedLength, // 本次下载任务已经下载大小
 	        		true, // 是否是最后一次通知
 	        		false); // 是否是进度条刷新第一次通知 
@@ -279,6 +279,7 @@ public class MultiDownloadThread extends Thread {
 			FileNotFoundException, InterruptedException {
 		int fileSizeToRead = 0;
 		curDownloadedLength = 0;
+		curTotalLength = 0;
 		int updateCount = 1;
 		DownloadCallback db = null;
 
@@ -384,7 +385,7 @@ public class MultiDownloadThread extends Thread {
 			        		curDownloadedLength+initialDownloadedLength, // 一个文件已经下载大小
 			        		downLoadedLength, // 本次下载任务已经下载大小
 			        		false, // 是否是最后一次通知
-			        		(offset == 0) ? true : false); // 是否是进度条刷新第一次通知
+			        		(updateCount == 1) ? true : false); // 是否是进度条刷新第一次通知
 					
 					CallbackThreadPool.getInstance().callBack(db);
 					
