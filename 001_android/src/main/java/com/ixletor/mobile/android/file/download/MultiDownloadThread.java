@@ -358,7 +358,6 @@ public class MultiDownloadThread extends Thread {
 		length = fileSizeToRead; // 文件长度
 		nextContentBytes = new byte[BUFFER];
 		int bytesRead = -1;
-		int offset = 0;
 
 		if (length > BUFFER) {
 			while (curDownloadedLength < length
@@ -391,8 +390,6 @@ public class MultiDownloadThread extends Thread {
 					
 					updateCount++;
 				}
-
-				offset += bytesRead;
 			}
 		} else {
 			// 文件不超过一个缓冲区时一次读完
