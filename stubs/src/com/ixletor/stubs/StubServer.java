@@ -2,7 +2,8 @@
  * Stub, not the real cloud service: a small working replacement of the server the library talks
  * to, for the tests and for trying the library. It listens on 127.0.0.1 only, under the paths
  * that utils.Configuration builds from the ixletor.server setting:
- *   /ixletor/0/services/controller/  the controller (Controller; uc_checkcode answers a PNG)
+ *   /ixletor/0/services/controller/  the controller (Controller; uc_checkcode answers a PNG, a
+ *                                    registration 201)
  *   /ixletor/0/services/stream/      multipart picture upload and the ps_downloadpic stream
  *   /ixletor/mobile/service/...      002's data addresses and upFiles
  *   /ixletor/notify/getMsg           push messages; /ixletor/dataAnalysis/... usage records
@@ -105,7 +106,10 @@ public class StubServer {
             if ("uc_checkcode".equals(Controller.str(req, "TEMPLATE_ID"))) {
                 send(ex, 200, "image/png", checkCodes.issue(Controller.str(req, "checkcodeid")));
             } else {
-                json(ex, controller.handle(req));
+                JsonObject res = controller.handle(req);
+                // A user that registers is created: 201, as a server answers a create.
+                boolean created = "uc_registeruser".equals(Controller.str(req, "TEMPLATE_ID")) && "success".equals(Controller.str(res, "result"));
+                send(ex, created ? 201 : 200, "application/json; charset=UTF-8", res.toString().getBytes("UTF-8"));
             }
         } else if (path.startsWith("0/services/stream")) {
             Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
@@ -132,9 +136,11 @@ public class StubServer {
                     req.get("count").getAsInt()));
             json(ex, res);
         } else if (path.startsWith("dataAnalysis/")) {
-            record(path.substring("dataAnalysis/".length()), JsonParser.parseString(body(ex)));
+            JsonObject req = JsonParser.parseString(body(ex)).getAsJsonObject();
+            record(path.substring("dataAnalysis/".length()), req);
             JsonObject res = new JsonObject();
-            res.addProperty("code", "200");
+            // a record without the app's id is refused
+            res.addProperty("code", req.has("appID") ? "200" : "400");
             json(ex, res);
         } else if (path.startsWith("files/")) {
             File f = controller.file(path.substring("files/".length()));

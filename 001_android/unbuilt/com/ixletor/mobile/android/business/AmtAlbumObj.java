@@ -169,7 +169,7 @@ public class AmtAlbumObj {
 			List<AmtDataObject> objects = new ArrayList<AmtDataObject>();
 			AmtDataObject amtReg = new AmtDataObject("appfile");
 
-			amtReg.put("useremail", AmtApplication.getAmtUserName());
+			amtReg.put("useremail", userName);
 			amtReg.put("filename", filename);
 			amtReg.put("filepath", filePath);
 			amtReg.put("picid", picID);

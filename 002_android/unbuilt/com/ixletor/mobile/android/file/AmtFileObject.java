@@ -132,10 +132,11 @@ public class AmtFileObject extends AmtApplication {
                     //解析返回的图片地址
                     DataParse dataUtils = null;
                     dataUtils = new DataParse(res);
-                    // On a parse failure only the flag is cleared; the map keeps whatever an
-                    // earlier call left in it.
+                    // On a parse failure the map is marked failed, as onFailure marks it.
                     if(!dataUtils.IsParseSuc()){
                         setIsUpLoadSuc(false);
+                        isUpLoadSuc.put("UpLoadFilePath", "");
+                        isUpLoadSuc.put("IsUpLoad", "false");
                     }else{
                         JSONArray ja = dataUtils.getParseData();
                         String art_pic = null;

@@ -154,8 +154,9 @@ public class AlbumAndFileTest {
     public void fileObjectUploadsAndModifiesWithAListener() throws Exception {
         int albumId = createAlbum("direct");
         Answer a = new Answer();
-        new AmtFileObject(new String[] {file(bytes(70, 7))}).upFileInBackground(Stub.APP_ID, email, "seven.png", albumId, Configuration.FILEURL, a);
+        new AmtFileObject(new String[] {file(bytes(70, 7))}).upFileInBackground(Stub.APP_ID, "用户" + email, "seven.png", albumId, Configuration.FILEURL, a);
         assertEquals("success", a.await().get("result"));
+        assertEquals("用户" + email, ((Map<?, ?>) ((List<?>) a.result.get("list")).get(0)).get("useremail"));
         int picId = id(((List<?>) a.result.get("list")).get(0), "picid");
         a = new Answer();
         new AmtFileObject(new String[] {""}).upFilesInBackground(Stub.APP_ID, email, Arrays.asList(file(bytes(80, 8))),

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -17,6 +19,7 @@ import com.ixletor.mobile.android.http.AmtListener;
 import com.ixletor.mobile.android.push.AmtPushObject;
 import com.ixletor.mobile.android.push.PushChannel;
 import com.ixletor.mobile.android.utils.AmtDBAdapter;
+import com.ixletor.mobile.android.utils.AmtDBHelper;
 import com.ixletor.mobile.android.utils.PhoneUtils;
 
 import org.junit.Before;
@@ -63,8 +66,9 @@ public class AnalysisAndPushTest {
                 return count(kind, key, value) >= n;
             }
         });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(n, count(kind, key, value));
     }
 
@@ -105,6 +109,32 @@ public class AnalysisAndPushTest {
         assertEquals(PhoneUtils.getDeviceSoftwareVersion(), last.getAsJsonObject().get("systemName").getAsString());
         new AmtAnalysis(context).addDeviceInfo();
         awaitCount("addDatasByAppID", "screenName", screen, before + 1);
+    }
+
+    @Test
+    public void refusedRecordsAreSentAgainThreeTimes() throws Exception {
+        AmtApplication.amtAppInitialize(context, null, null);
+        int access = count("addAccess", "appID", null);
+        int device = count("addDatasByAppID", "appID", null);
+        AmtAnalysis analysis = new AmtAnalysis(context);
+        analysis.accessServer();
+        analysis.addDeviceInfo();
+        awaitCount("addAccess", "appID", null, access + 4);
+        awaitCount("addDatasByAppID", "appID", null, device + 4);
+    }
+
+    @Test
+    public void helperUpgradeRecreatesEveryTable() {
+        String[] sqls = {"CREATE TABLE a (x TEXT)", "CREATE TABLE b (y TEXT)"};
+        String[] tables = {"a", "b"};
+        String name = "up" + System.nanoTime() + ".db";
+        AmtDBHelper first = new AmtDBHelper(context, name, null, 1, sqls, tables);
+        first.getWritableDatabase().execSQL("INSERT INTO a VALUES ('old')");
+        first.close();
+        SQLiteDatabase db = new AmtDBHelper(context, name, null, 2, sqls, tables).getWritableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "a"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "b"));
+        db.close();
     }
 
     @Test
@@ -173,6 +203,7 @@ public class AnalysisAndPushTest {
 
     @Test
     public void publicAndPrivatePushDeliverQueuedMessagesAndStop() throws Exception {
+        new AmtPushObject(5).pushCancel(true);
         queue(0, "hello all");
         queue(0, "second");
         queue(0, "third");

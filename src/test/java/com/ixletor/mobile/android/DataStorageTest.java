@@ -9,8 +9,12 @@ import com.ixletor.mobile.android.business.AmtDataStorageObj;
 import com.ixletor.mobile.android.business.AmtWhere;
 import com.ixletor.mobile.android.business.DataStorageObj;
 import com.ixletor.mobile.android.business.UserObj;
+import com.ixletor.mobile.android.core.http.AmtDataHttpClient;
 import com.ixletor.mobile.android.core.http.AmtListener;
+import com.ixletor.mobile.android.core.http.HttpRequestMethod;
 import com.ixletor.mobile.android.core.processobject.AmtDataObject;
+import com.ixletor.mobile.android.http.AmtDataClient;
+import com.ixletor.mobile.android.utils.Configuration;
 import com.ixletor.mobile.android.utils.Consts;
 import com.ixletor.mobile.android.utils.DataParse;
 
@@ -125,30 +129,51 @@ public class DataStorageTest {
     }
 
     @Test
-    public void dataObjectSavesOneRowWithItsListener() throws Exception {
-        final Map<?, ?>[] answer = new Map<?, ?>[1];
+    public void dataObjectSavesEachRowWithItsListener() throws Exception {
+        final List<Map<?, ?>> answers = new java.util.concurrent.CopyOnWriteArrayList<Map<?, ?>>();
         AmtDataObject obj = new AmtDataObject(table);
         obj.put("name", "eve");
         obj.put("age", "22");
-        obj.saveInBackground(new AmtListener() {
+        AmtDataObject other = new AmtDataObject(table);
+        other.put("name", "fox");
+        other.put("age", "22");
+        obj.saveAllInBackground(Arrays.asList(obj, other), new AmtListener() {
             public void onPrepare() {
             }
 
             public void onFailure(Map resultMap) {
-                answer[0] = resultMap;
+                answers.add(resultMap);
             }
 
             public void onFinish(Map result) {
-                answer[0] = result;
+                answers.add(result);
             }
         });
         Stub.await(new Callable<Boolean>() {
             public Boolean call() {
-                return answer[0] != null;
+                return answers.size() == 2;
             }
         });
-        assertEquals("success", answer[0].get("result"));
-        assertEquals("eve", names(new AmtWhere().whereEqualTo("age", "22")));
+        assertEquals("success", answers.get(0).get("result"));
+        assertEquals("success", answers.get(1).get("result"));
+        assertEquals("eve,fox", names(new AmtWhere().whereEqualTo("age", "22")));
+    }
+
+    @Test
+    public void requestsThatCannotCarryTheirBodyReportFailure() throws Exception {
+        AlbumAndFileTest.Answer a = new AlbumAndFileTest.Answer();
+        AmtDataHttpClient get = new AmtDataHttpClient(HttpRequestMethod.GET, Configuration.URL, a);
+        get.setParams("{}");
+        get.start();
+        assertEquals("网络异常", a.await().get("result"));
+        final Body b = new Body();
+        new AmtDataClient(com.ixletor.mobile.android.http.HttpRequestMethod.GET, Configuration.getClientGetUrl(), b).execute("{}");
+        Stub.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return b.failure != null;
+            }
+        });
+        assertEquals("701", b.failure);
     }
 
     @Test

@@ -248,7 +248,7 @@ public class FileDownloadTest {
     /** Uploads content through 002's AmtUpLoadFile; gives the path the server answers. */
     private String upload002(byte[] content) throws Exception {
         DataStorageTest.Body b = new DataStorageTest.Body();
-        AmtClientHelper.AmtUpLoadFile(Stub.APP_ID, "user002", AlbumAndFileTest.file(content), b);
+        AmtClientHelper.AmtUpLoadFile(Stub.APP_ID, "user 002", AlbumAndFileTest.file(content), b);
         return b.await().getListData().get(0).get("filepath");
     }
 

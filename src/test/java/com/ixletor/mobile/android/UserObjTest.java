@@ -1,6 +1,7 @@
 package com.ixletor.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import android.os.Message;
 
 import com.ixletor.mobile.android.business.AmtUserObj;
 import com.ixletor.mobile.android.business.UserObj;
+import com.ixletor.mobile.android.core.http.AmtListener;
 import com.ixletor.mobile.android.exception.BaseException;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ public class UserObjTest {
         assertEquals(text, inbox.expect(-1).obj);
     }
 
+    /** The stub answers a registration with 201, which is a success too. */
     private void register() throws Exception {
         user.userReg(email, PASS, PASS, false, "");
         inbox.expect(1001);
@@ -153,9 +156,9 @@ public class UserObjTest {
     @Test
     public void checkCodePictureGuardsLogin() throws Exception {
         register();
-        user.getAuthcodePicFile();
-        Message m = inbox.expect(1003);
-        assertTrue(String.valueOf(m.obj), m.obj instanceof Drawable);
+        Drawable picture = user.getAuthcodePicFile();
+        assertTrue(String.valueOf(picture), picture instanceof Drawable);
+        assertSame(picture, inbox.expect(1003).obj);
         String code = Stub.call("/ixletor/stub/checkcode?checkcodeid=" + UserObj.RANDOMNUMBER, null);
         user.userLogin(email, PASS, true, code.equals("0000") ? "1111" : "0000");
         expectFailure("验证码错误");
@@ -195,5 +198,29 @@ public class UserObjTest {
         inbox.expect(1001);
         second.userLogin(email, PASS, false, "");
         inbox.expect(1004);
+        assertTrue(second.getAuthcodePicFile() instanceof Drawable);
+        inbox.expect(1003);
+    }
+
+    @Test
+    public void listenerErrorIsNotTakenForAFailedRequest() throws Exception {
+        final int[] calls = new int[2];
+        user.getDataObject().getInputStreamInBackground("id" + System.nanoTime(), new AmtListener() {
+            public void onPrepare() {
+            }
+
+            public void onFailure(Map resultMap) {
+                calls[1]++;
+            }
+
+            public void onFinish(Map result) {
+                calls[0]++;
+                ((String) result.get("result")).length();
+            }
+        });
+        Stub.await(new java.util.concurrent.Callable<Boolean>() { public Boolean call() { return calls[0] > 0; } });
+        Thread.sleep(500);
+        assertEquals(1, calls[0]);
+        assertEquals(0, calls[1]);
     }
 }

@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class AmtUserObj {
 
@@ -327,7 +328,7 @@ public class AmtUserObj {
 			
 		amtReg.put("useremail", useremail);
 		amtReg.put("password", oldpass);
-		amtReg.put("newpassword", newpassFirst.trim());
+		amtReg.put("newpassword", newpassFirst);
 
 		objects.add(amtReg);
 		
@@ -408,6 +409,8 @@ public class AmtUserObj {
 	 */
 	public Drawable getAuthcodePicFile(){
 		RANDOMNUMBER = getRandom();
+		drawable = null;
+		final CountDownLatch loaded = new CountDownLatch(1);
 		Runnable runable = new Runnable() {
 			@Override
 			public void run() {
@@ -415,6 +418,7 @@ public class AmtUserObj {
 
 					@Override
 					public void onFailure(Map message) {
+						loaded.countDown();
 						mHandler.sendMessage(mHandler.obtainMessage(1003, (String)message.get("result")));
 					}
 
@@ -427,6 +431,7 @@ public class AmtUserObj {
 						} catch (Exception e) {
 							mHandler.sendMessage(mHandler.obtainMessage(1003, "error"));
 						}
+						loaded.countDown();
 					}
 
 					@Override
@@ -440,6 +445,12 @@ public class AmtUserObj {
 		
 		Thread thread = new Thread(runable);
 		thread.start();
+		// 等待验证码图片返回，获取失败时返回null
+		try {
+			loaded.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return drawable;
 	}
 	

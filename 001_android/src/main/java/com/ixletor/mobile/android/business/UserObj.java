@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.security.SecureRandom;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * @category UserObj是用户相关的业务类。
@@ -288,9 +289,8 @@ public void unlockUser(String useremail){
 		AmtDataObject auth = new AmtDataObject("appuser");
 		auth.put("useremail", useremail);
 		auth.put("password", oldPassword);
-		// Unlike login and registration, the new password is sent trimmed, while the old one is
-		// sent as typed.
-		auth.put("newpassword", newPass.trim());
+		// Sent as typed, as login and registration send theirs.
+		auth.put("newpassword", newPass);
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("更新密码失败");
@@ -358,6 +358,8 @@ public void updateUserInfomation(String... param){
 		// Each call replaces the shared static id, so only the most recently fetched picture
 		// matches the checkcodeid that login and registration send afterwards.
 		UserObj.RANDOMNUMBER = getRandom();
+		drawable = null;
+		final CountDownLatch loaded = new CountDownLatch(1);
 		Runnable runable = new Runnable() {
 			@Override
 			public void run() {
@@ -373,6 +375,7 @@ public void updateUserInfomation(String... param){
 							public void onFailure(Map m) {
 								// Failure and success both use code 1003, so the receiver must
 								// check whether the object is a String or a Drawable.
+								loaded.countDown();
 								mHandler.sendMessage(mHandler.obtainMessage(
 										1003, (String) m.get("result")));
 							}
@@ -392,15 +395,20 @@ public void updateUserInfomation(String... param){
 									mHandler.sendMessage(mHandler
 											.obtainMessage(1003, "error"));
 								}
+								loaded.countDown();
 							}
 						});
 			}
 		};
 		Thread thread = new Thread(runable);
 		thread.start();
-		// The picture is fetched on another thread, so this returns whatever drawable held at this
-		// moment: null on the first call, otherwise the previous picture. The new picture arrives
-		// through mHandler as message 1003.
+		// The picture is fetched on another thread; this waits for its answer, which also arrives
+		// through mHandler as message 1003, and returns null when the fetch failed.
+		try {
+			loaded.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		result = drawable;
 		return result;
 	}

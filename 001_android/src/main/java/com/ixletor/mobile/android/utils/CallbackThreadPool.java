@@ -7,7 +7,7 @@ public class CallbackThreadPool
 {
     private ExecutorService pool;
 
-    private static CallbackThreadPool instance = null;
+    private static volatile CallbackThreadPool instance = null;
 
     private CallbackThreadPool()
     {

@@ -49,6 +49,8 @@ public class Configuration
         // Each value is Host plus a relative path; Host ends with "/", so paths here must not
         // start with one.
         defaultProperty = new Properties();
+        defaultProperty.setProperty("amt.clientURL.root", Configuration.Host);
+        defaultProperty.setProperty("amt.clientVersion", "1.0");
         defaultProperty.setProperty("amt.clientURL.get", Configuration.Host + "mobile/service/fetchDatas");
         defaultProperty.setProperty("amt.clientURL.post", Configuration.Host + "mobile/service/saveALLDatas");
         defaultProperty.setProperty("amt.clientURL.put", Configuration.Host + "mobile/service/putDatas");

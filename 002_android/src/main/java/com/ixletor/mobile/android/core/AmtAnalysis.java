@@ -23,6 +23,9 @@ public class AmtAnalysis {
 	private Context mContext;
 	private static PhoneUtils phoneUtils;
 	public static String ipAddress="";
+	// 上报失败后的重试次数，最多重试3次
+	private int accessRedo=0;
+	private int deviceRedo=0;
 	
 	public AmtAnalysis(Context context){
 		amtAdapter = new AmtDBAdapter(context);
@@ -63,15 +66,15 @@ public class AmtAnalysis {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					  int redo=0;
 					  if("200".equals(retcode))
 						{
 						  amtAdapter.amtIpInsert(ipAddress);
 						}
 						else{
-						  if(redo==3){
+						  if(accessRedo==3){
 							  return;
 						  }
+						  accessRedo++;
 						  accessServer();
 						}
 						
@@ -129,17 +132,16 @@ public class AmtAnalysis {
 						e.printStackTrace();
 					}
 					System.out.println("---访问服务器结果---:"+res);
-				  int redo=0;
 				  if(!"200".equals(retcode))
 					{
-					  if(redo==3){
+					  if(deviceRedo==3){
 						  return;
 					  }
 					  addDeviceInfo();
 					}else{
 						amtAdapter.amtDeviceInsert(PhoneUtils.getDeviceModel(), PhoneUtils.getDeviceScreen(), phoneUtils.getDeviceSoftwareVersion());
 					}
-				  redo++;
+				  deviceRedo++;
 					
 				}
 				@Override

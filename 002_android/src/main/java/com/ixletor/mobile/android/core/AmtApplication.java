@@ -16,7 +16,8 @@ public  class AmtApplication extends com.ixletor.mobile.android.business.AmtAppl
 	private static AmtHttpClient httplient;
 
 	public static void onPushCancelled(boolean isCancel){
-		httplient.onCancelled(isCancel);
+		if(httplient != null)
+			httplient.onCancelled(isCancel);
 	}
 
 	public static void setHttplient(AmtHttpClient httplient) {
@@ -25,7 +26,8 @@ public  class AmtApplication extends com.ixletor.mobile.android.business.AmtAppl
 
 	public static void onPushAllCancelled(){
 		onPushCancelled(true);
-		httplient.OnAllCancelled();
+		if(httplient != null)
+			httplient.OnAllCancelled();
 	}
 
 

@@ -26,7 +26,7 @@ public class AmtDataObject extends AmtApplication {
 	private String tableName="";
 
 	public AmtDataObject(){
-
+		map=new HashMap<String, Object>();
 	}
 	public AmtDataObject(String tableName) {
 		this.tableName = tableName;

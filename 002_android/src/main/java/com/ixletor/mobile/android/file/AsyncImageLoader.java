@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import java.util.Map;
  * pressure. A cleared entry is simply loaded again.
  */
 public class AsyncImageLoader {
-    private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
     public interface ImageCallback {
         public void imageLoaded(Drawable imageDrawable, String imageUrl);
@@ -78,7 +79,13 @@ public class AsyncImageLoader {
             return drawable;
         } catch (Exception e) {
             throw new RuntimeException(e);
-        } 
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // the image is read already
+            }
+        }
     }
     
     public Drawable loadImageFromPath(Drawable defaultDrawable, String imagepath) {
@@ -100,6 +107,12 @@ public class AsyncImageLoader {
             return drawable;
         } catch (Exception e) {
             throw new RuntimeException(e);
-        } 
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // the image is read already
+            }
+        }
     }
 }

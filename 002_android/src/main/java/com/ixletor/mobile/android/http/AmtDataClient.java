@@ -99,11 +99,10 @@ public class AmtDataClient extends AsyncTask<String, Integer, String>{
 
 		String re = null;
 		HttpClient httpClient = null;
-		// params[0] is the request body. This call is outside the try, so a request without a body
-		// makes doInBackground throw.
-		setEntity(params[0]);
 	    HttpResponse response = null;
 		try {
+			// params[0] is the request body; a request without one fails like a network exception.
+			setEntity(params[0]);
 			httpClient = HttpUtils.getHttpClient();
 			response = httpClient.execute(request);
 			// Cancellation is only checked after execute has returned; a running request is not

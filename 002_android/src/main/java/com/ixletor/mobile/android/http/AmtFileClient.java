@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -125,9 +126,8 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
         HttpPost httpPost = null;
         try {
             file = new File(path);
-            // The upload goes out on its own HttpPost, with appId and userName appended as given
-            // without URL encoding, so they must already be URL-safe.
-            httpPost = new HttpPost(uri+"?appId="+appId+"&userName="+userName);
+            // The upload goes out on its own HttpPost, with appId and userName URL-encoded.
+            httpPost = new HttpPost(uri+"?appId="+URLEncoder.encode(String.valueOf(appId), "UTF-8")+"&userName="+URLEncoder.encode(String.valueOf(userName), "UTF-8"));
 
             MultipartEntity mulentity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -233,6 +233,9 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
             Log.e(TAG, e.toString());
             gresponseCode = Integer.valueOf("601");
         } finally {
+            if (http != null) {
+                http.disconnect();
+            }
             HttpUtils.abortRequest(request);
             HttpUtils.shutdown(httpClient);
         }

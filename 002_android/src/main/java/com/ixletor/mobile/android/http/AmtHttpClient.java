@@ -46,8 +46,8 @@ public class AmtHttpClient{
 	 * Static, so it is shared by all instances: each constructor sets it to true and
 	 * OnAllCancelled on any instance stops every loop.
 	 */
-	private static boolean isRun = true;
-	static SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd dd:mm:ss");
+	private static volatile boolean isRun = true;
+	static SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 /**
 * AMT PUSH CLIENT初始化
 * 
@@ -161,13 +161,13 @@ public class AmtHttpClient{
 				}
 				if(response != null){
 					responseCode = response.getStatusLine().getStatusCode();
-					if(response.getStatusLine().getStatusCode() == 200){
+					if(HttpUtils.isSuccessfulStatusCode(responseCode)){
 						
 					}else{
 						amtListener.onFailure(String.valueOf(responseCode));
 					}
 				}
-				// This check is separate from the 200 test above; it alone decides between
+				// This check is separate from the status test above; it alone decides between
 				// onFinish and cancelling the schedule.
 				boolean success = HttpUtils.isSuccessfulStatusCode(response.getStatusLine().getStatusCode());
 				if(success){

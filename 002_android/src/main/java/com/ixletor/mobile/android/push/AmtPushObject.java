@@ -56,8 +56,9 @@ public class AmtPushObject extends AmtApplication{
 	 * */
 	public void pushCancel(boolean isCancel){
 		Log.i(TAG, "停止PUSH任务");
-		// excutePush must run first; httplient is also null if pushWorker failed.
-		httplient.onCancelled(isCancel);
+		// Nothing runs before excutePush, or when pushWorker failed.
+		if(httplient != null)
+			httplient.onCancelled(isCancel);
 	}
 
 }

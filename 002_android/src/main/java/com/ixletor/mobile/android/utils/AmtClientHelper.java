@@ -72,9 +72,11 @@ public class AmtClientHelper{
 			}catch (Exception e){
 				e.printStackTrace();
 				Log.e(TAG, e.toString());
+				// 701 marks an exception, as in AmtHttpClient.
+				amtHttpListener.onFailure("701");
 			}
 			
-			// Null if construction or setup threw, so callers must check before cancelling.
+			// Null if construction threw, so callers must check before cancelling.
 			return httplient;
 	}
 

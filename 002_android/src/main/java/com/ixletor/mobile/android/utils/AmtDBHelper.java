@@ -43,8 +43,9 @@ public class AmtDBHelper extends SQLiteOpenHelper
         	 // Plain DROP TABLE has no IF EXISTS, so every name in tables must already exist in
         	 // the database.
         	 db.execSQL("DROP TABLE "+table);
-             onCreate(db);
 		}
+        // All tables are dropped first, so each CREATE runs once on an empty database.
+        onCreate(db);
            
     }
 	

@@ -54,10 +54,9 @@ public class AmtBaseHttpClient extends Thread {
 	public static final int FILE_REQUEST = 0x3EA;
 	public static final int PUST_REQUEST = 0X3EB;
 	/**
-	 * Static, so it is shared by every instance and reset to 0 by each constructor; it counts the
-	 * attempts made so far.
+	 * Counts this request's attempts so far.
 	 */
-	private static int connCount = 0;
+	private int connCount = 0;
 	protected String params; 
 
 	public AmtBaseHttpClient() {
@@ -112,11 +111,11 @@ public class AmtBaseHttpClient extends Thread {
 	protected void doexcute() {
 		String re = null;
 		HttpClient httpClient = null;
-		// Runs again on every retry, so params must be set before the thread starts.
-		setEntity(params);
-
 		HttpResponse response = null;
+		Map<String,Object> msps = null;
 		try {
+			// Runs again on every retry; a request that can carry no body fails as an attempt.
+			setEntity(params);
 			httpClient = HttpUtils.getHttpClient();
 			response = httpClient.execute(request);
 			// Cancellation is only checked after execute returns; the response is then dropped and
@@ -127,9 +126,8 @@ public class AmtBaseHttpClient extends Thread {
 			}
 			if (response != null) {
 				responseCode = response.getStatusLine().getStatusCode();
-				// A status other than 200 runs the retry chain before the check below decides
-				// whether this attempt goes on.
-				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				// An unsuccessful status runs the retry chain; the check below then ends this attempt.
+				if (!HttpUtils.isSuccessfulStatusCode(responseCode)) {
 					retryConn(String.valueOf(responseCode));
 				}
 			}
@@ -142,12 +140,11 @@ public class AmtBaseHttpClient extends Thread {
 			if (response.getEntity() != null) {
 				re = EntityUtils.toString(response.getEntity(), "UTF-8");
 				// The listener only hears of success when the response has a body.
-				Map<String,Object> msps =Util.parsetohashData(re);
-				amtListener.onFinish(msps);
+				msps =Util.parsetohashData(re);
 			}
 
 		} catch (Exception e) {
-			// Any exception, including one thrown by the listener, counts as a failed attempt.
+			// Any exception of the request counts as a failed attempt; the listener is called after.
 			retryConn("网络异常");
 			CommonUtil.log(TAG,e.toString(), "e");
 			return;
@@ -155,6 +152,9 @@ public class AmtBaseHttpClient extends Thread {
 			// Runs on every path, including after a nested retry has already returned.
 			HttpUtils.abortRequest(request);
 			HttpUtils.shutdown(httpClient);
+		}
+		if (msps != null) {
+			amtListener.onFinish(msps);
 		}
 	}
 	/**

@@ -36,9 +36,9 @@ public class AmtFileHttpClient extends AmtBaseHttpClient {
 	private final static String TAG = "AmtFileHttpClient";
 	/**
 	 * This is a separate counter from the base class's, and it is used by this class's own
-	 * retryConn.
+	 * retryConn; it counts this upload's attempts.
 	 */
-	private static int connCount=0;
+	private int connCount=0;
 	/**
 	 * The same boundary goes into the entity and the Content-Type header, so the two must match.
 	 */
@@ -118,10 +118,12 @@ public class AmtFileHttpClient extends AmtBaseHttpClient {
 		HttpPost httpPost = null;
 		try {
 
-			StringBody sb = new StringBody(params);
+			StringBody sb = new StringBody(params, Charset.forName("UTF-8"));
 			httpPost = (HttpPost) request;
 			if (multipartEntity != null) {
-				multipartEntity.addPart("params", sb);
+				// A retry sends the same entity, which already holds the params part.
+				if (connCount == 0)
+					multipartEntity.addPart("params", sb);
 				httpPost.setEntity(multipartEntity);
 			}
 			Header[] header = httpPost.getHeaders("Content-Type");
@@ -138,6 +140,7 @@ public class AmtFileHttpClient extends AmtBaseHttpClient {
 			HttpResponse response = httpclient.execute(httpPost);
 			if(mIsCancle){
 				HttpUtils.abortRequest(request);
+				return null;
 			}
 			
 			if (response != null) {

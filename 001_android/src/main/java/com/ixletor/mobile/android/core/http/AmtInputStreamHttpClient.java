@@ -31,9 +31,9 @@ public class AmtInputStreamHttpClient extends Thread{
 	private boolean mIsCancle = false;
 	private final static String TAG = "AmtBaseHttpClient";
 	/**
-	 * Static and reset by each constructor, so all instances share one attempt count.
+	 * Counts this request's attempts so far.
 	 */
-	private static int connCount=0;
+	private int connCount=0;
 	private String params; 
 	public AmtInputStreamHttpClient(final HttpRequestMethod method, final String uri,
 			AmtListener amtListener) {
@@ -71,11 +71,10 @@ public class AmtInputStreamHttpClient extends Thread{
 	public void doexcute() {
 		InputStream re = null;
 		HttpClient httpClient = null;
-		setEntity(params);
-		
 		HttpResponse response = null;
 		Map<String, Object> resMap = new HashMap<String, Object>();
 		try {
+			setEntity(params);
 			httpClient = HttpUtils.getHttpClient();
 			response = httpClient.execute(request);
 			if(mIsCancle){
@@ -83,9 +82,9 @@ public class AmtInputStreamHttpClient extends Thread{
 			}
 			if (response != null) {
 				int responseCode = response.getStatusLine().getStatusCode();
-				// A status other than 200 goes straight to onFailure without a retry; only
+				// An unsuccessful status goes straight to onFailure without a retry; only
 				// exceptions are retried.
-				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				if (!HttpUtils.isSuccessfulStatusCode(responseCode)) {
 					resMap.put("result", String.valueOf(responseCode));
 					amtListener.onFailure(resMap);
 				}
@@ -96,7 +95,6 @@ public class AmtInputStreamHttpClient extends Thread{
 					// connection is shut down in finally.
 					re = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));					
 					resMap.put("result", re);
-					amtListener.onFinish(resMap);
 				}
 			}else{
 				
@@ -117,6 +115,10 @@ public class AmtInputStreamHttpClient extends Thread{
 		}finally{
 			HttpUtils.abortRequest(request);
 			HttpUtils.shutdown(httpClient);
+		}
+		// Called outside the try, so an exception of the listener is not taken for a failed attempt.
+		if (re != null) {
+			amtListener.onFinish(resMap);
 		}
 	}
 	public void setParams(String params) {

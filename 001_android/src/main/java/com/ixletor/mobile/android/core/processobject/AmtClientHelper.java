@@ -12,6 +12,7 @@ import com.ixletor.mobile.android.utils.AmtJsonUtils;
 import com.ixletor.mobile.android.utils.CommonUtil;
 import com.ixletor.mobile.android.utils.Configuration;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,9 @@ public class AmtClientHelper {
             hclient.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Map<String, Object> resMap = new HashMap<String, Object>();
+            resMap.put("result", e.toString());
+            amtHttpListener.onFailure(resMap);
         }
         return hclient;
     }
@@ -78,6 +82,9 @@ public class AmtClientHelper {
             hclient.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Map<String, Object> resMap = new HashMap<String, Object>();
+            resMap.put("result", e.toString());
+            amtHttpListener.onFailure(resMap);
         }
         return hclient;
     }

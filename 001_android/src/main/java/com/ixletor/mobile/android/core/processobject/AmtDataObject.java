@@ -25,7 +25,7 @@ public class AmtDataObject extends AmtApplication {
 	private String tableName = "";
 
 	public AmtDataObject() {
-
+		map = new HashMap<String, Object>();
 	}
 
 	private AmtFileHttpClient uploadClient = null;
@@ -114,9 +114,8 @@ public class AmtDataObject extends AmtApplication {
 	public void saveAllInBackground(final List<AmtDataObject> objects,
 			final AmtListener amtHttpListener) {
 		try {
-			Map<String, Object> hashmap = constructRequestData("ACLE001", "");
-
 			for (int i = 0; i < objects.size(); i++) {
+				Map<String, Object> hashmap = constructRequestData("ACLE001", "");
 				AmtDataObject praseoObj = objects.get(i);
 				Map<String, Object> tempMap = praseoObj.getMap();
 				Set<String> set = tempMap.keySet();
@@ -125,10 +124,9 @@ public class AmtDataObject extends AmtApplication {
 					String key = iterator.next();
 					hashmap.put(key, tempMap.get(key));
 				}
-
+				hashmap.put("qtable", tableName);
+				AmtClientHelper.postToProcesser(hashmap, amtHttpListener);
 			}
-			hashmap.put("qtable", tableName);
-			AmtClientHelper.postToProcesser(hashmap, amtHttpListener);
 
 		} catch (BaseException e2) {
 			e2.printStackTrace();
@@ -144,7 +142,7 @@ public class AmtDataObject extends AmtApplication {
 			String url, List<AmtDataObject> objects, AmtListener amtHttpListener) {
 		AmtFileHttpClient hclient = null;
 		try {
-			Map<String, Object> hashmap = constructRequestData(templateid, "");
+			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
 				AmtDataObject praseoObj = objects.get(i);
@@ -192,7 +190,7 @@ public class AmtDataObject extends AmtApplication {
 			String compomentid, List<String> filePaths, List<String> filenames,
 			String url, List<AmtDataObject> objects, AmtListener amtHttpListener) {
 		try {
-			Map<String, Object> hashmap = constructRequestData(templateid, "");
+			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
 				AmtDataObject praseoObj = objects.get(i);
@@ -298,7 +296,7 @@ public class AmtDataObject extends AmtApplication {
 	public void saveInBackground(String templateid, String compomentid,
 			List<AmtDataObject> objects, final AmtListener amtHttpListener) {
 		try {
-			Map<String, Object> hashmap = constructRequestData(templateid, "");
+			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
 				AmtDataObject praseoObj = objects.get(i);

@@ -43,8 +43,8 @@ public class MultiDownloadThread extends Thread {
 	private int curTotalLength = 0; // 该文件总的长度
 
 	private int curFileId = -1;
-	private boolean canceled = false;
-	private boolean paused = false;
+	private volatile boolean canceled = false;
+	private volatile boolean paused = false;
 	private String params;
 
 
@@ -182,6 +182,7 @@ public class MultiDownloadThread extends Thread {
 		        		"Download Failure, Network not available!"); // 消息体
 				
 				CallbackThreadPool.getInstance().callBack(db);
+				return;
 			}
 			
 		}
@@ -193,7 +194,7 @@ public class MultiDownloadThread extends Thread {
 		if (isBreakpointContinue())
 			setBreakPointHeader(httpPost);
 
-		StringBody sb = new StringBody(getParams());
+		StringBody sb = new StringBody(getParams(), Charset.forName(CHARSET_NAME));
 		MultipartEntity multipartEntity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE, BOUNDARY,
 				Charset.forName(CHARSET_NAME));
@@ -349,6 +350,8 @@ public class MultiDownloadThread extends Thread {
 			file.delete();
 			file.createNewFile();
 		}
+		if (raf != null)
+			raf.close();
 		raf = new RandomAccessFile(file, "rw");
 		// 遇到断点续传的情况，则要在已写的长度处接着向后追加写入
 		if (isBreakpointContinue()) {
@@ -394,7 +397,7 @@ public class MultiDownloadThread extends Thread {
 		} else {
 			// 文件不超过一个缓冲区时一次读完
 
-			bytesRead = readByBytes(nextContentBytes, bins, length);
+			bytesRead = length > 0 ? readByBytes(nextContentBytes, bins, length) : 0;
 			raf.write(nextContentBytes, 0, bytesRead);
 			downLoadedLength += bytesRead;
 			curDownloadedLength += bytesRead;
