@@ -55,7 +55,7 @@ public class AmtDataStorageObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				mHandler);
 		listenerImple.setFailureParams("sorry,保存数据失败");
-		listenerImple.setFinishParams(true, 1009);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_SAVE_DATA);
 
 		amtReg.saveInBackground("sc_savedata", "", objects, listenerImple);
 	}
@@ -72,7 +72,7 @@ public class AmtDataStorageObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				mHandler);
 		listenerImple.setFailureParams("sorry,获取数据失败");
-		listenerImple.setFinishParams(true, 1010);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_FETCH_DATA);
 
 		amtReg.queryInBackground("sc_querydata", fields, wh, sortColum,
 				orderByType, limit, extend1, extend2,
@@ -91,7 +91,7 @@ public class AmtDataStorageObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				mHandler);
 		listenerImple.setFailureParams("sorry,删除数据失败");
-		listenerImple.setFinishParams(true, 1011);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_DELETE_DATA);
 
 		amtReg.deleteInBackground("sc_deldata", wh, extend1, extend2, listenerImple);
 
@@ -123,7 +123,7 @@ public class AmtDataStorageObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				mHandler);
 		listenerImple.setFailureParams("sorry,更新数据失败");
-		listenerImple.setFinishParams(true, 1012);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPDATE_DATA);
 
 		amtReg.updateInBackground("sc_updatedata", amtReg, wh, listenerImple);
 
@@ -153,7 +153,7 @@ public class AmtDataStorageObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				mHandler);
 		listenerImple.setFailureParams("sorry,获取数据失败");
-		listenerImple.setFinishParams(true, 1010);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_FETCH_DATA);
 
 		amtReg.queryDatasBySql("sc_querydatabysql", fields, tableNames, sql,
 				extend1, extend2, listenerImple);

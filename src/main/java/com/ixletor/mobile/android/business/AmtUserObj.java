@@ -101,7 +101,7 @@ public class AmtUserObj {
 
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("sorry,登录失败"); //错误信息
-		listenerImple.setFinishParams(true, 1004);  
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_LOGIN);  
 		
 		amtUserObject.requestInBackground("uc_loginapp","", objects, listenerImple);
 	}
@@ -126,7 +126,7 @@ public class AmtUserObj {
 
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("登出失败"); //错误信息
-		listenerImple.setFinishParams(true, 1008);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_LOGOUT);
 		
 		amtUserObject.requestInBackground("uc_logoutapp","", objects, listenerImple);
 	}
@@ -188,7 +188,7 @@ public class AmtUserObj {
 
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("sorry,注册失败,请重新注册！:"); //错误信息
-		listenerImple.setFinishParams(true, 1001);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_REGISTER);
 		
 		amtUserObject.requestInBackground("uc_registeruser","", objects, listenerImple);
 		
@@ -217,7 +217,7 @@ public class AmtUserObj {
 
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("注销失败"); //错误信息
-		listenerImple.setFinishParams(true, 1005);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UNREGISTER);
 		
 		amtUserObject.requestInBackground("uc_canceluser","", objects, listenerImple);
 	}
@@ -241,7 +241,7 @@ public class AmtUserObj {
 		
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 	    listenerImple.setFailureParams("重置密码失败"); //错误信息
-	    listenerImple.setFinishParams(false, 1024);
+	    listenerImple.setFinishParams(false, MessageTypes.MESSAGE_RESETPASSWORD);
 		
 		amtUserObject.requestInBackground("uc_sendnewpass","", objects, listenerImple);
 	}
@@ -265,7 +265,7 @@ public class AmtUserObj {
 
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("查询用户状态失败"); //错误信息
-		listenerImple.setFinishParams(true, 1002);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_LOGINSTATUS);
 		
 		amtUserObject.requestInBackground("uc_getloginstat","", objects, listenerImple);
 		
@@ -290,7 +290,7 @@ public class AmtUserObj {
 		
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 	    listenerImple.setFailureParams("解锁失败"); //错误信息
-	    listenerImple.setFinishParams(false, 1025);
+	    listenerImple.setFinishParams(false, MessageTypes.MESSAGE_UNLOCK);
 	    
 		amtUserObject.requestInBackground("uc_unlockuser","", objects, listenerImple);
 	}
@@ -334,7 +334,7 @@ public class AmtUserObj {
 		
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 	    listenerImple.setFailureParams("更新密码失败"); //错误信息
-	    listenerImple.setFinishParams(true, 1014);
+	    listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPDATEPASSWORD);
 	    
 		amtUserObject.requestInBackground("uc_password","", objects, listenerImple);
 	}
@@ -357,7 +357,7 @@ public class AmtUserObj {
 				
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("获取用户信息失败"); //错误信息
-		listenerImple.setFinishParams(true, 1006);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_GETPROFILE);
 		    
 		amtUserObject.requestInBackground("uc_getuserinfo","", objects, listenerImple);
 	}
@@ -397,7 +397,7 @@ public class AmtUserObj {
 				
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(mHandler);
 		listenerImple.setFailureParams("更新用户信息失败"); //错误信息
-		listenerImple.setFinishParams(true, 1007);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPDATEPROFILE);
 		    
 		amtUserObject.requestInBackground("uc_updateuser","", objects, listenerImple);
 	}
@@ -419,7 +419,7 @@ public class AmtUserObj {
 					@Override
 					public void onFailure(Map message) {
 						loaded.countDown();
-						mHandler.sendMessage(mHandler.obtainMessage(1003, (String)message.get("result")));
+						mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.MESSAGE_SETDRAWABLE, (String)message.get("result")));
 					}
 
 					@Override
@@ -427,9 +427,9 @@ public class AmtUserObj {
 						inputStream = (InputStream)res.get("result");
 						try {
 							drawable = Drawable.createFromStream(inputStream,null);
-							mHandler.sendMessage(mHandler.obtainMessage(1003, drawable));
+							mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.MESSAGE_SETDRAWABLE, drawable));
 						} catch (Exception e) {
-							mHandler.sendMessage(mHandler.obtainMessage(1003, "error"));
+							mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.MESSAGE_SETDRAWABLE, "error"));
 						}
 						loaded.countDown();
 					}

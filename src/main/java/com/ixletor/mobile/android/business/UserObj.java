@@ -107,7 +107,7 @@ public AmtDataObject getDataObject() {
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("sorry,登录失败");
-		call.setFinishParams(true, 1004);
+		call.setFinishParams(true, MessageTypes.MESSAGE_LOGIN);
 		amtUserObject.requestInBackground("uc_loginapp","",objs, call);
 	}
 /**
@@ -125,7 +125,7 @@ public AmtDataObject getDataObject() {
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("登出失败");
-		call.setFinishParams(true, 1008);
+		call.setFinishParams(true, MessageTypes.MESSAGE_LOGOUT);
 		amtUserObject.requestInBackground("uc_logoutapp","",objs, call);
 	}
 /**
@@ -180,7 +180,7 @@ public AmtDataObject getDataObject() {
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("sorry,注册失败,请重新注册！:");
-		call.setFinishParams(true, 1001);
+		call.setFinishParams(true, MessageTypes.MESSAGE_REGISTER);
 		amtUserObject.requestInBackground("uc_registeruser","",objs, call);
 	}
 /**
@@ -201,7 +201,7 @@ public AmtDataObject getDataObject() {
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("注销失败");
-		call.setFinishParams(true, 1005);
+		call.setFinishParams(true, MessageTypes.MESSAGE_UNREGISTER);
 		amtUserObject.requestInBackground("uc_canceluser","",objs, call);
 	}
 /**
@@ -220,7 +220,7 @@ public AmtDataObject getDataObject() {
 	objs.add(auth);
 	AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 	call.setFailureParams("重置密码失败");
-	call.setFinishParams(false, 1024);
+	call.setFinishParams(false, MessageTypes.MESSAGE_RESETPASSWORD);
 	amtUserObject.requestInBackground("uc_sendnewpass", "", objs, call);
 	}
 /**
@@ -236,7 +236,7 @@ public void checkUserLogined(String useremail){
 	objs.add(auth);
 	AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 	call.setFailureParams("查询用户状态失败");
-	call.setFinishParams(true, 1002);
+	call.setFinishParams(true, MessageTypes.MESSAGE_LOGINSTATUS);
 	amtUserObject.requestInBackground("uc_getloginstat", "", objs, call);
 }
 /**
@@ -252,7 +252,7 @@ public void unlockUser(String useremail){
 	objs.add(auth);
 	AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 	call.setFailureParams("解锁失败");
-	call.setFinishParams(false, 1025);
+	call.setFinishParams(false, MessageTypes.MESSAGE_UNLOCK);
 	amtUserObject.requestInBackground("uc_unlockuser", "", objs, call);
 }
 /**
@@ -294,7 +294,7 @@ public void unlockUser(String useremail){
 		objs.add(auth);
 		AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 		call.setFailureParams("更新密码失败");
-		call.setFinishParams(true, 1014);
+		call.setFinishParams(true, MessageTypes.MESSAGE_UPDATEPASSWORD);
 		amtUserObject.requestInBackground("uc_password", "", objs, call);
 	}
 	
@@ -312,7 +312,7 @@ public void getUserInformation(String useremail){
 	objs.add(auth);
 	AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 	call.setFailureParams("获取用户信息失败");
-	call.setFinishParams(true, 1006);
+	call.setFinishParams(true, MessageTypes.MESSAGE_GETPROFILE);
 	amtUserObject.requestInBackground("uc_getuserinfo", "", objs, call);
 }
 /**
@@ -343,7 +343,7 @@ public void updateUserInfomation(String... param){
 	objs.add(auth);
 	AmtListenerImplementor call = new AmtListenerImplementor(mHandler);
 	call.setFailureParams("更新用户信息失败");
-	call.setFinishParams(true, 1007);
+	call.setFinishParams(true, MessageTypes.MESSAGE_UPDATEPROFILE);
 	amtUserObject.requestInBackground("uc_updateuser", "", objs, call);
 	
 }
@@ -377,7 +377,7 @@ public void updateUserInfomation(String... param){
 								// check whether the object is a String or a Drawable.
 								loaded.countDown();
 								mHandler.sendMessage(mHandler.obtainMessage(
-										1003, (String) m.get("result")));
+										MessageTypes.MESSAGE_SETDRAWABLE, (String) m.get("result")));
 							}
 
 							@SuppressWarnings("unchecked")
@@ -388,12 +388,12 @@ public void updateUserInfomation(String... param){
 									drawable = Drawable.createFromStream(
 											inputStream, null);
 									mHandler.sendMessage(mHandler
-											.obtainMessage(1003, drawable));
+											.obtainMessage(MessageTypes.MESSAGE_SETDRAWABLE, drawable));
 								} catch (Exception e) {
 									// A stream that cannot be decoded also reports 1003, with the
 									// string "error" instead of a Drawable.
 									mHandler.sendMessage(mHandler
-											.obtainMessage(1003, "error"));
+											.obtainMessage(MessageTypes.MESSAGE_SETDRAWABLE, "error"));
 								}
 								loaded.countDown();
 							}

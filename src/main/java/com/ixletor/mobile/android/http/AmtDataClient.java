@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ixletor.mobile.android.core.http.MediaType;
+import com.ixletor.mobile.android.utils.Consts;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -130,7 +131,7 @@ public class AmtDataClient extends AsyncTask<String, Integer, String>{
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
 			// 701 marks a network exception for onFailure.
-			responseCode = Integer.valueOf("701");
+			responseCode = Integer.parseInt(Consts.NetError);
 			return null;
 		} finally {
 		    // Runs on every return path, so the request is aborted and the client shut down after

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ixletor.mobile.android.core.http.MediaType;
+import com.ixletor.mobile.android.utils.Consts;
 import com.ixletor.mobile.android.utils.FileUtils;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
@@ -151,13 +152,13 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
                 // A non-200 reply returns null and keeps the status in responseCode for onFailure.
                 return upre;
             }
-            responseCode = Integer.valueOf("701"); //网络异常
+            responseCode = Integer.parseInt(Consts.NetError); //网络异常
         } catch (ClientProtocolException e) {
             Log.e(TAG, e.toString());
-            responseCode = Integer.valueOf("701"); //网络异常
+            responseCode = Integer.parseInt(Consts.NetError); //网络异常
             e.printStackTrace();
         } catch (IOException e) {
-            responseCode = Integer.valueOf("701");  //网络异常
+            responseCode = Integer.parseInt(Consts.NetError);  //网络异常
             Log.e(TAG, e.toString());
             e.printStackTrace();
         }finally {
@@ -191,7 +192,7 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
             gresponseCode = http.getResponseCode();
             if (mIsCancle) {
                 HttpUtils.abortRequest(request);
-                return "701";
+                return Consts.NetError;
             }
             if (gresponseCode != HttpStatus.SC_OK) {
                 return Integer.toString(gresponseCode);
@@ -206,7 +207,7 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
                     if (!fileUtils.deleteFileFromSDCard(filepath)) {
                         // 604 means the existing file could not be deleted; 601 means the download
                         // or write failed.
-                        gresponseCode = Integer.valueOf("604");
+                        gresponseCode = Integer.parseInt(Consts.FileDownError);
                         return null;
                     }
                 }
@@ -215,11 +216,11 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
                 if (inputStream != null) {
                     resultFile = fileUtils.write2SDFromInput(path, filename, inputStream);
                     if (resultFile == null) {
-                        gresponseCode = Integer.valueOf("601");
+                        gresponseCode = Integer.parseInt(Consts.FileError);
                         return null;
                     }
                 } else {
-                    gresponseCode = Integer.valueOf("601");
+                    gresponseCode = Integer.parseInt(Consts.FileError);
                     return null;
                 }
                 if (resultFile != null) {
@@ -231,7 +232,7 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
-            gresponseCode = Integer.valueOf("601");
+            gresponseCode = Integer.parseInt(Consts.FileError);
         } finally {
             if (http != null) {
                 http.disconnect();

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixletor.mobile.android.core.http.MediaType;
 import com.ixletor.mobile.android.push.PushParams;
+import com.ixletor.mobile.android.utils.Consts;
 import com.ixletor.mobile.android.utils.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -185,7 +186,7 @@ public class AmtHttpClient{
 		}catch (Exception e){
 			Log.e(TAG, e.toString());
 			// Every exception, including network errors, is reported as "701".
-			this.amtListener.onFailure("701");
+			this.amtListener.onFailure(Consts.NetError);
 		}finally{
 			// Runs after every attempt, so each call gets a fresh client from HttpUtils.
 			HttpUtils.abortRequest(request);

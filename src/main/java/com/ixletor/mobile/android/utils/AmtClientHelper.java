@@ -73,7 +73,7 @@ public class AmtClientHelper{
 				e.printStackTrace();
 				Log.e(TAG, e.toString());
 				// 701 marks an exception, as in AmtHttpClient.
-				amtHttpListener.onFailure("701");
+				amtHttpListener.onFailure(Consts.NetError);
 			}
 			
 			// Null if construction threw, so callers must check before cancelling.

@@ -3,6 +3,7 @@ package com.ixletor.mobile.android.core.http;
 import android.util.Log;
 
 import com.ixletor.mobile.android.utils.CommonUtil;
+import com.ixletor.mobile.android.utils.Consts;
 import com.ixletor.mobile.android.utils.HttpUtils;
 import com.ixletor.mobile.android.utils.Util;
 
@@ -157,7 +158,7 @@ public class AmtFileHttpClient extends AmtBaseHttpClient {
 			} else {
 				// A null response is reported as code 701, which AmtListenerImplementor shows as a
 				// network error.
-				responseCode =  Integer.valueOf("701");
+				responseCode = Integer.parseInt(Consts.NetError);
 				retryConn(String.valueOf(responseCode));
 			}
 		

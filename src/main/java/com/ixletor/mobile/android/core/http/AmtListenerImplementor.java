@@ -2,7 +2,9 @@ package com.ixletor.mobile.android.core.http;
 
 import android.os.Handler;
 
+import com.ixletor.mobile.android.business.MessageTypes;
 import com.ixletor.mobile.android.utils.CommonUtil;
+import com.ixletor.mobile.android.utils.Consts;
 
 import java.util.Map;
 
@@ -42,10 +44,10 @@ public class AmtListenerImplementor implements AmtListener {
 	 */
 	public void onFailure(Map message) {
 		String msg = (String) message.get("result");
-		if ("701".equals(msg)) {
-			mHandler.sendMessage(mHandler.obtainMessage(-1, "网络异常"));
+		if (Consts.NetError.equals(msg)) {
+			mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.ERROR_MESSAGE, "网络异常"));
 		} else {
-			mHandler.sendMessage(mHandler.obtainMessage(-1, failureDes + ":" + msg));
+			mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.ERROR_MESSAGE, failureDes + ":" + msg));
 		}
 	}
 
@@ -64,10 +66,10 @@ public class AmtListenerImplementor implements AmtListener {
 			if(res.containsKey("resultDes")){
 				Object obj = res.get("resultDes");
 				String errorDes = (obj!=null)?obj.toString():"failed";
-				mHandler.sendMessage(mHandler.obtainMessage(-1, errorDes));
+				mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.ERROR_MESSAGE, errorDes));
 			}
 			if(res.containsKey("CODE")&&(500 ==(Integer)res.get("CODE"))){
-				mHandler.sendMessage(mHandler.obtainMessage(-1, "操作失败"));
+				mHandler.sendMessage(mHandler.obtainMessage(MessageTypes.ERROR_MESSAGE, "操作失败"));
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixletor.mobile.android.exception.BaseException;
 import com.ixletor.mobile.android.utils.CallbackThreadPool;
 import com.ixletor.mobile.android.utils.CommonUtil;
+import com.ixletor.mobile.android.utils.Consts;
 
 import java.io.File;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class FileDownloader
         DownloadCallback db = new DownloadCallback(
         		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
         		curDownLoadListener,
-        		0, // 状态
+        		Consts.DOWNLOAD_STATUS_START, // 状态
         		-1, // 文件ID
         		null); // 消息体
         CallbackThreadPool.getInstance().callBack(db);
@@ -101,7 +102,7 @@ public class FileDownloader
         DownloadCallback db = new DownloadCallback(
         		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
         		curDownLoadListener,
-        		2, // 状态
+        		Consts.DOWNLOAD_STATUS_RESUME, // 状态
         		-1, // 文件ID
         		null); // 消息体
         CallbackThreadPool.getInstance().callBack(db);

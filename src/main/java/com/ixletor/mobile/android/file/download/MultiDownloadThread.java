@@ -25,6 +25,7 @@ import java.util.HashMap;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -110,7 +111,7 @@ public class MultiDownloadThread extends Thread {
 				DownloadCallback db = new DownloadCallback(
 		        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 		        		mListener,
-		        		5, // 状态
+		        		Consts.DOWNLOAD_STATUS_CANCEL, // 状态
 		        		-1, // 文件ID
 		        		null); // 消息体
 				
@@ -123,7 +124,7 @@ public class MultiDownloadThread extends Thread {
 				DownloadCallback db = new DownloadCallback(
 		        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 		        		mListener,
-		        		1, // 状态
+		        		Consts.DOWNLOAD_STATUS_PAUSE, // 状态
 		        		-1, // 文件ID
 		        		null); // 消息体
 				
@@ -140,7 +141,7 @@ public class MultiDownloadThread extends Thread {
 				DownloadCallback db = new DownloadCallback(
 		        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 		        		mListener,
-		        		4, // 状态
+		        		Consts.DOWNLOAD_STATUS_FAILURE, // 状态
 		        		curFileId, // 文件ID
 		        		"Bad response,response format not correct"); // 消息体
 				
@@ -152,7 +153,7 @@ public class MultiDownloadThread extends Thread {
 				DownloadCallback db = new DownloadCallback(
 		        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 		        		mListener,
-		        		4, // 状态
+		        		Consts.DOWNLOAD_STATUS_FAILURE, // 状态
 		        		curFileId, // 文件ID
 		        		"Bad response,response format not correct"); // 消息体
 				
@@ -177,7 +178,7 @@ public class MultiDownloadThread extends Thread {
 				db = new DownloadCallback(
 		        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 		        		mListener,
-		        		4, // 状态
+		        		Consts.DOWNLOAD_STATUS_FAILURE, // 状态
 		        		curFileId, // 文件ID
 		        		"Download Failure, Network not available!"); // 消息体
 				
@@ -205,7 +206,7 @@ public class MultiDownloadThread extends Thread {
 		db = new DownloadCallback(
         		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
         		mListener,
-        		6, // 状态
+        		Consts.DOWNLOAD_STATUS_START_CONNECT_TO_SERVER, // 状态
         		curFileId, // 文件ID
         		"Start connect to server"); // 消息体
 		
@@ -213,7 +214,7 @@ public class MultiDownloadThread extends Thread {
 
 		HttpResponse response = httpclient.execute(httpPost);
 
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			String allFileSize = getHeaderValue(response,
 					RESPONSE_HEADER_KEY_ALL_FILE_LENGTH);
 
@@ -255,7 +256,7 @@ public class MultiDownloadThread extends Thread {
 			db = new DownloadCallback(
 	        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 	        		mListener,
-	        		3, // 状态
+	        		Consts.DOWNLOAD_STATUS_FINISH, // 状态
 	        		curFileId, // 文件ID
 	        		"Download Finished!"); // 消息体
 			
@@ -266,7 +267,7 @@ public class MultiDownloadThread extends Thread {
 			db = new DownloadCallback(
 	        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 	        		mListener,
-	        		4, // 状态
+	        		Consts.DOWNLOAD_STATUS_FAILURE, // 状态
 	        		curFileId, // 文件ID
 	        		"Download Failure!"); // 消息体
 			
@@ -302,7 +303,7 @@ public class MultiDownloadThread extends Thread {
 			db = new DownloadCallback(
 	        		DownloadCallback.CALLBACK_FLAG_RECEIVE_MSG,
 	        		mListener,
-	        		4, // 状态
+	        		Consts.DOWNLOAD_STATUS_FAILURE, // 状态
 	        		curFileId, // 文件ID
 	        		failDes); // 消息体
 			
