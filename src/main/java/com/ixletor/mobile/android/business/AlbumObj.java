@@ -189,9 +189,8 @@ public class AlbumObj {
 				handler);
 		listenerImple.setFailureParams("上传图片失败");
 		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPLOADPIC);
-		AmtDataObject uploadTask = afObject.upFilesInBackground(appId, userName, picPath,
+		return afObject.upFilesInBackground(appId, userName, picPath,
 				PicNameOrId, categoryid, url,listenerImple);
-		return uploadTask;
 	}
 	
 	/**
@@ -308,9 +307,8 @@ public class AlbumObj {
 	 */
 	public AlbumItem constructAlbumItem(int id, String name, String user,
 			int pId, int albumcov, String url, String createTime) {
-		AlbumItem albumItem = new AlbumItem(id, name, user, pId, albumcov, url,
+		return new AlbumItem(id, name, user, pId, albumcov, url,
 				createTime);
-		return albumItem;
 	}
 
 	/**
@@ -351,8 +349,7 @@ public class AlbumObj {
 	 */
 	public PictureItem constructPictureItem(int pid, String name, String user,
 			int albumidId, String url, String tburl, String createTime) {
-		PictureItem picItem = new PictureItem(pid, name, user, albumidId,
+		return new PictureItem(pid, name, user, albumidId,
 				url, tburl, createTime);
-		return picItem;
 	}
 }

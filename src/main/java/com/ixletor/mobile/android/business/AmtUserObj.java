@@ -466,8 +466,7 @@ public class AmtUserObj {
 			String code = String.valueOf(codes.charAt(random.nextInt(codes.length())));
 			sb.append(code);
 		}
-		String retStr = sb.toString();
-		return retStr;
+		return sb.toString();
 	}
 	
 	

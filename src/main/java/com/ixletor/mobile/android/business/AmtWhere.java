@@ -190,8 +190,7 @@ public class AmtWhere {
 	private String setPstmtByObjType(Object obj) {
 		String tempStr = "";
 		if (obj instanceof Integer) {
-			int value = (Integer) obj;
-			tempStr=value+"";
+			tempStr = obj.toString();
 		} else if (obj instanceof String) {
 			// 单引号转义，避免值中的引号破坏条件语句
 			tempStr = "'" + obj.toString().replace("'", "''") + "'";

@@ -354,7 +354,6 @@ public void updateUserInfomation(String... param){
 	 * @return 返回一个Drawable对象
 	 */
 	public Drawable getAuthcodePicFile() {
-		Drawable result = null;
 		// Each call replaces the shared static id, so only the most recently fetched picture
 		// matches the checkcodeid that login and registration send afterwards.
 		UserObj.RANDOMNUMBER = getRandom();
@@ -409,8 +408,7 @@ public void updateUserInfomation(String... param){
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		result = drawable;
-		return result;
+		return drawable;
 	}
 	/**
 	 * Builds 20 characters from a 62-symbol alphabet with SecureRandom, giving 62^20 possible ids.
@@ -425,7 +423,6 @@ public void updateUserInfomation(String... param){
 					.length())));
 			sb.append(code);
 		}
-		String retStr = sb.toString();
-		return retStr;
+		return sb.toString();
 	}
 }

@@ -90,15 +90,13 @@ public class AmtAnalysis {
 	 * 查询IP是否存在
 	 */
 	private boolean isIpAddressExist(String ipAddress) {
-		boolean ipCur=amtAdapter.amtIpSelect(ipAddress);
-		return ipCur;
+		return amtAdapter.amtIpSelect(ipAddress);
 	}
 	/**
 	 * 查询设备是否存在
 	 */
 	private boolean isDeviceExist(String screen) {
-		boolean ipCur=amtAdapter.amtDeviceSelect(screen);
-		return ipCur;
+		return amtAdapter.amtDeviceSelect(screen);
 	}
 	/**
 	 * 记录设备信息

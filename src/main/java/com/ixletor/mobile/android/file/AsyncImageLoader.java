@@ -67,7 +67,7 @@ public class AsyncImageLoader {
         InputStream is = null;
         try {
             url = new URL(imageUrl);
-            is = (InputStream) url.openStream();
+            is = url.openStream();
         } catch (MalformedURLException e1) {
             return defaultDrawable;
         } catch (IOException e1) {
@@ -75,8 +75,7 @@ public class AsyncImageLoader {
         }
         
         try {
-            Drawable drawable = Drawable.createFromStream(is, "src");
-            return drawable;
+            return Drawable.createFromStream(is, "src");
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -95,7 +94,7 @@ public class AsyncImageLoader {
         String imageUrl = Configuration.getHostUrl()+imagepath;
         try {
             url = new URL(imageUrl);
-            is = (InputStream) url.openStream();
+            is = url.openStream();
         } catch (MalformedURLException e1) {
             return defaultDrawable;
         } catch (IOException e1) {
@@ -103,8 +102,7 @@ public class AsyncImageLoader {
         }
         
         try {
-            Drawable drawable = Drawable.createFromStream(is, "src");
-            return drawable;
+            return Drawable.createFromStream(is, "src");
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {

@@ -120,7 +120,7 @@ public class AmtDataClient extends AsyncTask<String, Integer, String>{
                     return null;
                 }
             }
-			if (HttpUtils.isSuccessfulStatusCode(response.getStatusLine().getStatusCode()) == false) {
+			if (!HttpUtils.isSuccessfulStatusCode(response.getStatusLine().getStatusCode())) {
 			    HttpUtils.abortRequest(request);
 				return null;
 			}
@@ -148,7 +148,7 @@ public class AmtDataClient extends AsyncTask<String, Integer, String>{
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// onFailure gets the status code as a string, or the cancel text if OnStop was called.
-		if (IsCancle == false) {
+		if (!IsCancle) {
 			if (responseCode == HttpStatus.SC_OK){
 			    amtListener.onFinish(result);
 			} else {

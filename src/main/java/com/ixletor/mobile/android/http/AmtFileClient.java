@@ -271,13 +271,13 @@ public class AmtFileClient extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if ("POST".equals(String.valueOf(request.getMethod()))) {
+		if ("POST".equals(request.getMethod())) {
 			if (responseCode == HttpStatus.SC_OK){
 			    amtListener.onFinish(result);
 			} else {
 			    amtListener.onFailure(String.valueOf(responseCode));
 			}
-		} else if ("PUT".equals(String.valueOf(request.getMethod()))) {
+		} else if ("PUT".equals(request.getMethod())) {
 			if (gresponseCode == HttpStatus.SC_OK){
 			    amtListener.onFinish(result);
 			} else {

@@ -59,8 +59,6 @@ public class AmtClientHelper{
 	 * @throws Exception
 	 */
 	public static AmtHttpClient pushQueryData(String queryDatas, AmtListener amtHttpListener,PushParams pushParams) throws Exception {
-		// Already serialized JSON, built by PushClient.
-		String jsonStr = queryDatas;
 		AmtHttpClient httplient = null;
 			try{
 				// The constructor calls onPrepare and resets AmtHttpClient's shared run flag;
@@ -68,7 +66,7 @@ public class AmtClientHelper{
 				httplient = new AmtHttpClient(HttpRequestMethod.POST, Configuration.getClientPushUrl(), amtHttpListener,pushParams);
 				httplient.addHeader("Accept-Charset", "UTF-8");
 		        httplient.setContentTypeHeader(MediaType.JSON);
-		        httplient.execute(jsonStr);
+		        httplient.execute(queryDatas);
 			}catch (Exception e){
 				e.printStackTrace();
 				Log.e(TAG, e.toString());

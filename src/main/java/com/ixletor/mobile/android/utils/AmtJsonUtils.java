@@ -21,8 +21,7 @@ public class AmtJsonUtils
     public static String toMapJsons(Map Resmap)
     {
         Gson s = new Gson();
-        String jsonStr = s.toJson(Resmap);
-        return jsonStr;
+        return s.toJson(Resmap);
     }
     
     public static List<AmtDataObject> processQJsonData(String dataLists)
@@ -31,9 +30,7 @@ public class AmtJsonUtils
         // Expects a JSON array of objects. Each object becomes one AmtDataObject, in order; Gson
         // reads JSON numbers into Object as Double.
         Type type = new TypeToken<List<Map<String, Object>>>(){}.getType(); 
-        List<Map<String,Object>> jsonArray = null;
-
-        jsonArray = s.fromJson(dataLists,type);
+        List<Map<String,Object>> jsonArray = s.fromJson(dataLists,type);
 
         List<AmtDataObject> amtObjects = new ArrayList<AmtDataObject>();
         for (int i = 0; i < jsonArray.size(); i++)
@@ -48,8 +45,7 @@ public class AmtJsonUtils
     public static HashMap<String,String> tomMapObj(String json){
         Gson gson=new Gson();
         Type type=new TypeToken<HashMap<String ,String>>(){}.getType();
-        HashMap<String,String> retMap=gson.fromJson(json,type);
-        return retMap;
+        return gson.fromJson(json,type);
     }
 
     /**
@@ -59,15 +55,11 @@ public class AmtJsonUtils
 
         Gson s = new Gson();
 
-        String jsonStr = s.toJson(queryDatas);
-
-        return jsonStr;
+        return s.toJson(queryDatas);
 
     }
 
     public static FeedbackDatas getFeedbackDatas(String feedbackStr) {
-
-        FeedbackDatas fd = null;
 
         // 还原单一，没有集合的用以下方式
         Gson s = new Gson();
@@ -76,15 +68,11 @@ public class AmtJsonUtils
         Type type = new TypeToken<FeedbackDatas>() {
 
         }.getType();
-        fd = s.fromJson(feedbackStr, type);
-
-        return fd;
+        return s.fromJson(feedbackStr, type);
 
     }
 
     public static SendDatas getSendDatas(String queryDatasStr) {
-
-        SendDatas sd = null;
 
         // 还原单一，没有集合的用以下方式
         Gson s = new Gson();
@@ -92,9 +80,7 @@ public class AmtJsonUtils
         Type type = new TypeToken<SendDatas>() {
 
         }.getType();
-        sd = s.fromJson(queryDatasStr, type);
-
-        return sd;
+        return s.fromJson(queryDatasStr, type);
 
     }
 
@@ -102,9 +88,7 @@ public class AmtJsonUtils
 
         Gson s = new Gson();
 
-        String jsonStr = s.toJson(feedbackDatas);
-
-        return jsonStr;
+        return s.toJson(feedbackDatas);
 
     }
 }

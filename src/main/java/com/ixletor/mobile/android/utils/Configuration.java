@@ -75,62 +75,52 @@ public class Configuration
      */
     public static String getClientUrl()
     {
-        String rootPath = (String)defaultProperty.get("amt.clientURL.root");
-        return rootPath;
+        return defaultProperty.getProperty("amt.clientURL.root");
     }
     
     public static String getClientPostUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.post");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.post");
     }
     
     public static String getClientGetUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.get");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.get");
     }
     
     public static String getClientPutUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.put");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.put");
     }
     
     public static String getClientDeleteUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.delete");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.delete");
     }
     
     public static String getClientVersion()
     {
-        String version = (String)defaultProperty.get("amt.clientVersion");
-        return version;
+        return defaultProperty.getProperty("amt.clientVersion");
     }
 
     public static String getClientUpfileUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.upfile");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.upfile");
     }
 
     public static String getClientDownfileUrl()
     {
-        String path = (String)defaultProperty.get("amt.clientURL.downfile");
-        return path;
+        return defaultProperty.getProperty("amt.clientURL.downfile");
     }
 
     public static String getClientPushUrl()
     {
-        String rootPath = (String)defaultProperty.get("amt.clientURL.push");
-        return rootPath;
+        return defaultProperty.getProperty("amt.clientURL.push");
     }
     
     public static String getClientDataAnalysisUrl()
     {
-        String rootPath = (String)defaultProperty.get("amt.clientURL.data_analysis");
-        return rootPath;
+        return defaultProperty.getProperty("amt.clientURL.data_analysis");
     }
     
     /**
@@ -151,26 +141,22 @@ public class Configuration
     
     public static String getSaveAllDatasWithCheckCode()
     {
-        String rootPath = (String)defaultProperty.get("amt.saveAllDatasWithCheckCode");
-        return rootPath;
+        return defaultProperty.getProperty("amt.saveAllDatasWithCheckCode");
     }
     
     public static String getCheckCode()
     {
-        String rootPath = (String)defaultProperty.get("amt.clientURL.getCheckCode");
-        return rootPath;
+        return defaultProperty.getProperty("amt.clientURL.getCheckCode");
     }
     public static String getUserDirectory()
     {
-        String rootPath = (String)defaultProperty.get("amt.clientURL.CreateUserDirectory");
-        return rootPath;
+        return defaultProperty.getProperty("amt.clientURL.CreateUserDirectory");
     }
 
     public static String getClientGetDatasBySqlUrl()
     {
         // The key is spelled amt.getDateBySql.post and differs from this method's name, so keep it
         // in step with init().
-        String rootPath = (String)defaultProperty.get("amt.getDateBySql.post");
-        return rootPath;
+        return defaultProperty.getProperty("amt.getDateBySql.post");
     }
 }

@@ -138,10 +138,9 @@ public class DataParse {
         JsonElement jsonElement = jsonParser.parse(json);
         JsonArray jsonArray = jsonElement.getAsJsonArray();
 
-        Iterator it = jsonArray.iterator();
+        Iterator<JsonElement> it = jsonArray.iterator();
         while (it.hasNext()) {
-            jsonElement = (JsonElement) it.next();
-            json = jsonElement.toString();
+            jsonElement = it.next();
 
             String callbackParam = gson.toJson(jsonElement);
             Map<String,String> map = gson.fromJson(callbackParam, new TypeToken<Map<String,String> >() {

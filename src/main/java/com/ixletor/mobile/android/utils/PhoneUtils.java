@@ -81,9 +81,7 @@ public class PhoneUtils
      */
     public static String getDeviceModel()
     {
-        String Model = null;
-        Model = Build.MODEL;
-        return Model;
+        return Build.MODEL;
     }
     
     /*
@@ -128,8 +126,7 @@ public class PhoneUtils
     public static String getDeviceScreen(){
     	// This relies on AmtApplication already holding a Context; PhoneUtils is given none.
     	Context con = AmtApplication.getContext();
-    	DisplayMetrics dm = new DisplayMetrics();
-    	dm = con.getApplicationContext().getResources().getDisplayMetrics();
+    	DisplayMetrics dm = con.getApplicationContext().getResources().getDisplayMetrics();
     	Log.d(TAG,"getDeviceScreen()-------"+String.valueOf(dm.heightPixels)
                 +"*"+String.valueOf(dm.widthPixels));
         

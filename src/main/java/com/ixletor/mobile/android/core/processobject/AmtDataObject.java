@@ -253,13 +253,12 @@ public class AmtDataObject extends AmtApplication {
 			Map<String, Object> hashmap = constructRequestData(templateid,
 					compomentid);
 
-			Map<String, Object> tempMap = objects;
-			if (tempMap != null) {
-				Set<String> set = tempMap.keySet();
+			if (objects != null) {
+				Set<String> set = objects.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
 					String key = iterator.next();
-					hashmap.put(key, tempMap.get(key));
+					hashmap.put(key, objects.get(key));
 				}
 			}
 			hashmap.put("qtable", tableName);

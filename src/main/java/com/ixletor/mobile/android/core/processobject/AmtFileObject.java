@@ -51,7 +51,7 @@ public class AmtFileObject extends AmtApplication {
 		this.IsUpLoad = isUpLoad;
 	}
 
-	AmtDataObject amtFileObject = null;;
+	AmtDataObject amtFileObject = null;
 
 	/*
 	 * 注册上传的文件路径

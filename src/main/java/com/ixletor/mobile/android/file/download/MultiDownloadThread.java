@@ -388,7 +388,7 @@ public class MultiDownloadThread extends Thread {
 			        		curDownloadedLength+initialDownloadedLength, // 一个文件已经下载大小
 			        		downLoadedLength, // 本次下载任务已经下载大小
 			        		false, // 是否是最后一次通知
-			        		(updateCount == 1) ? true : false); // 是否是进度条刷新第一次通知
+			        		updateCount == 1); // 是否是进度条刷新第一次通知
 					
 					CallbackThreadPool.getInstance().callBack(db);
 					
@@ -467,7 +467,7 @@ public class MultiDownloadThread extends Thread {
 	
 	public void resumeTask()
 	{
-		paused = false;;
+		paused = false;
 	}
 
 	private String getHeaderValue(HttpResponse res, String headerName)
