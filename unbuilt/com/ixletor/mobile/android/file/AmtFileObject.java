@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.ixletor.mobile.android.core.AmtApplication;
-import com.ixletor.mobile.android.exception.AmtException;
+import com.ixletor.mobile.android.exception.BaseException;
 import com.ixletor.mobile.android.file.download.DownloadProgressListener;
 import com.ixletor.mobile.android.file.download.FileDownloader;
 import com.ixletor.mobile.android.http.AmtFileClient;
@@ -100,7 +100,7 @@ public class AmtFileObject extends AmtApplication {
     
         try{
             AmtClientHelper.AmtUpLoadFile(appId,userName,this.path,amtListener);
-        } catch (AmtException ee) {
+        } catch (BaseException ee) {
             ee.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class AmtFileObject extends AmtApplication {
                 }
                 
             });
-        } catch (AmtException ee) {
+        } catch (BaseException ee) {
             ee.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class AmtFileObject extends AmtApplication {
     
         try{
             AmtClientHelper.AmtDownLoadFile(this.path,this.file_net_path,amtListener);
-        } catch (AmtException ee) {
+        } catch (BaseException ee) {
             ee.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
