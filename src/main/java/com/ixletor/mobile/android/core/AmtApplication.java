@@ -13,21 +13,21 @@ public  class AmtApplication extends com.ixletor.mobile.android.business.AmtAppl
 
 
 	public static final String  AMT_MOBILE_ANDROID_VERSION= "1.0";
-	private static AmtHttpClient httplient;
+	private static AmtHttpClient httpClient;
 
 	public static void onPushCancelled(boolean isCancel){
-		if(httplient != null)
-			httplient.onCancelled(isCancel);
+		if(httpClient != null)
+			httpClient.onCancelled(isCancel);
 	}
 
-	public static void setHttplient(AmtHttpClient httplient) {
-		AmtApplication.httplient = httplient;
+	public static void setHttplient(AmtHttpClient httpClient) {
+		AmtApplication.httpClient = httpClient;
 	}
 
 	public static void onPushAllCancelled(){
 		onPushCancelled(true);
-		if(httplient != null)
-			httplient.OnAllCancelled();
+		if(httpClient != null)
+			httpClient.OnAllCancelled();
 	}
 
 

@@ -73,8 +73,8 @@ public class AmtDataObject extends AmtApplication {
 		try {
 			listDatas = new ArrayList<Map<String,Object>>();
 			for(int i=0;i<objects.size();i++){
-				AmtDataObject praseoObj=objects.get(i);
-				listDatas.add(praseoObj.getMap());
+				AmtDataObject parseObj=objects.get(i);
+				listDatas.add(parseObj.getMap());
 			}
 			SendDatas queryDatas = new SendDatas();
 			Gson s= new Gson();
@@ -97,8 +97,8 @@ public class AmtDataObject extends AmtApplication {
 		try {
 			listDatas = new ArrayList<Map<String,Object>>();
 			for(int i=0;i<objects.size();i++){
-				AmtDataObject praseoObj=objects.get(i);
-				listDatas.add(praseoObj.getMap());
+				AmtDataObject parseObj=objects.get(i);
+				listDatas.add(parseObj.getMap());
 			}
 			SendDatas queryDatas = new SendDatas();
 			Gson s= new Gson();

@@ -198,19 +198,19 @@ public class AmtHttpClient{
 		pushRunnable = new Runnable(){
 			
 			public void run() {
-				long secends = 0;
+				long sleepMillis = 0;
 				int runTime=0;
 				// The first pass sends at once; later passes wait delay minutes. The runnable
 				// returns only after isRun is false.
 				while(isRun){
 					try {
 						if(runTime==0){
-							secends=0;
+							sleepMillis=0;
 						}else{
 							// Example: delay 5 gives 5*1000*60 = 300000 ms, which is 5 minutes.
-							secends=delay*1000*60;
+							sleepMillis=delay*1000*60;
 						}
-						Thread.sleep(secends);
+						Thread.sleep(sleepMillis);
 						doexcute(params);
 						runTime=runTime+1;
 					} catch (InterruptedException e) {

@@ -12,7 +12,7 @@ public class AmtPushObject extends AmtApplication{
 	
 	private PushClient pushClient;
 	
-	private AmtHttpClient httplient = null;
+	private AmtHttpClient httpClient = null;
 	
 	private PushParams pushParams;
 	
@@ -40,15 +40,15 @@ public class AmtPushObject extends AmtApplication{
 	public void excutePush(AmtListener amtListener){
 		// User id 0 is sent for a public push; unlike a private push, it is not registered with
 		// AmtApplication.
-		httplient = pushClient.pushWorker(0, amtListener, pushParams);
+		httpClient = pushClient.pushWorker(0, amtListener, pushParams);
 	}
 	
 	/*
 	 * 启动私有PUSH服务
 	 * */
 	public void excutePush(int UserId,AmtListener amtListener){
-		httplient = pushClient.pushWorker(UserId, amtListener, pushParams);
-		AmtApplication.setHttplient(httplient);
+		httpClient = pushClient.pushWorker(UserId, amtListener, pushParams);
+		AmtApplication.setHttplient(httpClient);
 	}
 	
 	/*
@@ -57,8 +57,8 @@ public class AmtPushObject extends AmtApplication{
 	public void pushCancel(boolean isCancel){
 		Log.i(TAG, "停止PUSH任务");
 		// Nothing runs before excutePush, or when pushWorker failed.
-		if(httplient != null)
-			httplient.onCancelled(isCancel);
+		if(httpClient != null)
+			httpClient.onCancelled(isCancel);
 	}
 
 }

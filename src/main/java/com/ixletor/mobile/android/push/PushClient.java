@@ -26,7 +26,7 @@ public class PushClient{
 	 */
 	public AmtHttpClient pushWorker(int UserId,AmtListener amtListener,PushParams pushParams){
 		
-		AmtHttpClient httplient = null;
+		AmtHttpClient httpClient = null;
 		
 		try{
 			JSONObject jobj = new JSONObject();
@@ -40,14 +40,14 @@ public class PushClient{
 			jobj.put(PushParams.APPKEY, AmtApplication.getAmtAppKey());
 			// Stays null when building the JSON or starting the push throws; exceptions are only
 			// printed.
-			httplient = AmtClientHelper.pushQueryData(jobj.toString(),amtListener,pushParams);
+			httpClient = AmtClientHelper.pushQueryData(jobj.toString(),amtListener,pushParams);
 		}catch (BaseException e){
 			e.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		
-		return httplient;
+		return httpClient;
 
 	}
 }

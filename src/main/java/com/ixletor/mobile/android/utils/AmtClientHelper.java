@@ -59,14 +59,14 @@ public class AmtClientHelper{
 	 * @throws Exception
 	 */
 	public static AmtHttpClient pushQueryData(String queryDatas, AmtListener amtHttpListener,PushParams pushParams) throws Exception {
-		AmtHttpClient httplient = null;
+		AmtHttpClient httpClient = null;
 			try{
 				// The constructor calls onPrepare and resets AmtHttpClient's shared run flag;
 				// execute starts the repeating schedule.
-				httplient = new AmtHttpClient(HttpRequestMethod.POST, Configuration.getClientPushUrl(), amtHttpListener,pushParams);
-				httplient.addHeader("Accept-Charset", "UTF-8");
-		        httplient.setContentTypeHeader(MediaType.JSON);
-		        httplient.execute(queryDatas);
+				httpClient = new AmtHttpClient(HttpRequestMethod.POST, Configuration.getClientPushUrl(), amtHttpListener,pushParams);
+				httpClient.addHeader("Accept-Charset", "UTF-8");
+		        httpClient.setContentTypeHeader(MediaType.JSON);
+		        httpClient.execute(queryDatas);
 			}catch (Exception e){
 				e.printStackTrace();
 				Log.e(TAG, e.toString());
@@ -75,7 +75,7 @@ public class AmtClientHelper{
 			}
 			
 			// Null if construction threw, so callers must check before cancelling.
-			return httplient;
+			return httpClient;
 	}
 
 	

@@ -116,8 +116,8 @@ public class AmtDataObject extends AmtApplication {
 		try {
 			for (int i = 0; i < objects.size(); i++) {
 				Map<String, Object> hashmap = constructRequestData("ACLE001", "");
-				AmtDataObject praseoObj = objects.get(i);
-				Map<String, Object> tempMap = praseoObj.getMap();
+				AmtDataObject parseObj = objects.get(i);
+				Map<String, Object> tempMap = parseObj.getMap();
 				Set<String> set = tempMap.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
@@ -145,8 +145,8 @@ public class AmtDataObject extends AmtApplication {
 			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
-				AmtDataObject praseoObj = objects.get(i);
-				Map<String, Object> tempMap = praseoObj.getMap();
+				AmtDataObject parseObj = objects.get(i);
+				Map<String, Object> tempMap = parseObj.getMap();
 				Set<String> set = tempMap.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
@@ -193,8 +193,8 @@ public class AmtDataObject extends AmtApplication {
 			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
-				AmtDataObject praseoObj = objects.get(i);
-				Map<String, Object> tempMap = praseoObj.getMap();
+				AmtDataObject parseObj = objects.get(i);
+				Map<String, Object> tempMap = parseObj.getMap();
 				Set<String> set = tempMap.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
@@ -223,8 +223,8 @@ public class AmtDataObject extends AmtApplication {
 					compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
-				AmtDataObject praseoObj = objects.get(i);
-				Map<String, Object> tempMap = praseoObj.getMap();
+				AmtDataObject parseObj = objects.get(i);
+				Map<String, Object> tempMap = parseObj.getMap();
 				Set<String> set = tempMap.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
@@ -298,8 +298,8 @@ public class AmtDataObject extends AmtApplication {
 			Map<String, Object> hashmap = constructRequestData(templateid, compomentid);
 
 			for (int i = 0; i < objects.size(); i++) {
-				AmtDataObject praseoObj = objects.get(i);
-				Map<String, Object> tempMap = praseoObj.getMap();
+				AmtDataObject parseObj = objects.get(i);
+				Map<String, Object> tempMap = parseObj.getMap();
 				Set<String> set = tempMap.keySet();
 				for (Iterator<String> iterator = set.iterator(); iterator
 						.hasNext();) {
