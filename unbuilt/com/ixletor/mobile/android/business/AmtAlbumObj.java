@@ -99,7 +99,7 @@ public class AmtAlbumObj {
 				handler);
 
 		listenerImple.setFailureParams("获取相册失败");
-		listenerImple.setFinishParams(true, 1015);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_GETALBUM);
 
 		amtFileObject.requestInBackground("ps_getuseralbum", "", objects,
 				listenerImple);
@@ -121,7 +121,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("创建相册失败");
-		listenerImple.setFinishParams(true, 1017);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_CREATEALBUM);
 
 		amtFileObject.requestInBackground("ps_createalbum", "", objects,
 
@@ -138,7 +138,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("删除相册失败");
-		listenerImple.setFinishParams(true, 1019);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_DELETEALBUM);
 
 		amtFileObject.requestInBackgroundEx("ps_delalbum", "", hash,
 				listenerImple);
@@ -153,7 +153,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("删除图片失败");
-		listenerImple.setFinishParams(true, 1020);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_DELETEPICTURE);
 
 		amtFileObject.requestInBackgroundEx("ps_delpic", "", hash,
 				listenerImple);
@@ -178,7 +178,7 @@ public class AmtAlbumObj {
 			AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 					handler);
 			listenerImple.setFailureParams("修改图片失败");
-			listenerImple.setFinishParams(true, 1021);
+			listenerImple.setFinishParams(true, MessageTypes.MESSAGE_MODIFYPICTURE);
 
 			amtFileObject.requestFileInBackground("ps_modifypic", "", objects,
 					listenerImple);
@@ -203,7 +203,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("获取相册图片失败");
-		listenerImple.setFinishParams(true, 1018);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_GETALBUMPIC);
 
 		amtFileObject.requestInBackground("ps_getalbumpic", "", objects,
 
@@ -239,7 +239,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("上传图片失败");
-		listenerImple.setFinishParams(true, 1022);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPLOADPIC);
 
 		AmtDataObject uploadTask = afObject.upFilesInBackground(userName,
 				picPath, picNames, albumid, listenerImple);
@@ -270,7 +270,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("上传图片失败");
-		listenerImple.setFinishParams(true, 1022);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_UPLOADPIC);
 
 		afObject.modifyFilesInBackground(userName, picPath, picIds, albumid, listenerImple);
 
@@ -286,7 +286,7 @@ public class AmtAlbumObj {
 		AmtListenerImplementor listenerImple = new AmtListenerImplementor(
 				handler);
 		listenerImple.setFailureParams("设置相册封面失败");
-		listenerImple.setFinishParams(true, 1023);
+		listenerImple.setFinishParams(true, MessageTypes.MESSAGE_SETALBUMTHRUMNAIL);
 
 		amtFileObject.requestInBackground("ps_modifyalbumcover", "", objects,
 
